@@ -163,7 +163,7 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
         // "abc.png".
         String str_img=mydata.getPhoto().replaceAll(" ", "");
         Picasso.with(context)
-                .load("http://api.staffapp.example/Content/Images/EmployeeImages/"+str_img)
+                .load(context.getString(R.string.base_url) + "Content/Images/EmployeeImages/"+str_img)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .priority(Picasso.Priority.HIGH)
                 .resize(400,400)
@@ -261,7 +261,8 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
                     String code=holder.empcode.getText().toString();
                     String desigid = holder.desigid.getText().toString();
                     Bundle bundle=new Bundle();
-                    Intent intent=new Intent(context,UpdateEnployee.class);
+                    Intent intent=new Intent(context,UpdateEnployeeManager.class);
+                    bundle.putString("empId",holder.empid.getText().toString());
                     bundle.putString("EmployeeCode",code);
                     bundle.putString("key",key);
                     bundle.putString("desigid",desigid);

@@ -96,8 +96,7 @@ public class AllEmployeeManager extends AppCompatActivity {
         try {
             sendObj.put("DesignationID", desig);
             sendObj.put("CompanyCode", cmpCode);
-            // The key is sent exactly as written, including its trailing space.
-            sendObj.put("EmployeeCode ", empode);
+            sendObj.put("EmployeeCode", empode);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,8 @@ package zenlazo.servicegenie;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -131,6 +133,19 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
             }
         });
 
+        // A tap on the row opens that complaint's details in the customer's fragment container.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle args = new Bundle();
+                args.putString("id", leads.getClinetid());
+                args.putString("complaintcode", leads.getPh());
+                ComplaintDetails details = new ComplaintDetails();
+                details.setArguments(args);
+                ((FragmentActivity) v.getContext()).getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, details, "NewFragmentTag").commit();
+            }
+        });
 
     }
 

@@ -262,7 +262,6 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
                     setDateTimeField();
                     break;
                 case R.id.btn_process:
-                    spileadstatus.getOnItemClickListener().toString();
                     if (behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     } else {

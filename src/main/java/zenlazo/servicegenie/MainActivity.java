@@ -1679,6 +1679,9 @@ public class MainActivity extends AppCompatActivity
         dataList.add(new DrawerItem("Assigned Complaint", R.drawable.ic_list));
         dataList.add(new DrawerItem("About App", R.drawable.ic_blkaboutapp));
         dataList.add(new DrawerItem("Logout", R.drawable.ic_logoutblack));
+        dataList.add(new DrawerItem("Register Complaint", R.drawable.ic_list));
+        dataList.add(new DrawerItem("Leads", R.drawable.ic_list));
+        dataList.add(new DrawerItem("Web Complaint", R.drawable.ic_list));
         lv_drawer = (ListView) findViewById(R.id.lv_drawer);
     }
 
@@ -1708,7 +1711,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow the order dataList is filled in init: 0 staff ID, 1 assigned
-                // complaints, 2 about, 3 logout.
+                // complaints, 2 about, 3 logout, 4 register complaint, 5 leads, 6 web complaint.
                 switch (position) {
                     case 0:
                         // Gate shared by the drawer and the dashboard tiles. Both times set and
@@ -1757,6 +1760,18 @@ public class MainActivity extends AppCompatActivity
                         }
                             initVolleyCallbacklogout();
                             logout();
+                        break;
+                    case 4:
+                        startActivity(new Intent(MainActivity.this, InsertComplaints.class));
+                        finish();
+                        break;
+                    case 5:
+                        startActivity(new Intent(MainActivity.this, ViewAssignTaskSalesExe.class));
+                        finish();
+                        break;
+                    case 6:
+                        startActivity(new Intent(MainActivity.this, WebViewComplaint_Empl.class));
+                        finish();
                         break;
                 }
             }
@@ -1929,7 +1944,7 @@ public class MainActivity extends AppCompatActivity
     private void seTProfileImage(String imgpath) {
         String replce = imgpath.replaceAll(" ", "");
         try {
-            Picasso.with(context).load("https://api.fieldapp.example/Content/Images/EmployeeImages/" + replce).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).resize(60, 60).into(img_designation);
+            Picasso.with(context).load(getString(R.string.base_url) + "Content/Images/EmployeeImages/" + replce).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).resize(60, 60).into(img_designation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1963,7 +1978,7 @@ public class MainActivity extends AppCompatActivity
      * exceptions here.
      */
     private void seTCompanyLogo(String result) {
-        String url = "https://api.fieldapp.example/Content/Images/CompanyLogo/" + result;
+        String url = getString(R.string.base_url) + "Content/Images/CompanyLogo/" + result;
         try {
             Picasso.with(context).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).resize(120, 120).into(img_Logo);
         } catch (Exception e) {
@@ -2154,18 +2169,15 @@ public class MainActivity extends AppCompatActivity
             e.printStackTrace();
         }
         Log.i("params", send_post.toString());
-        String urlJsonArry = "https://api.fieldapp.example/" + "EmployeeTracker/InsertEmployeeTracker";
+        String urlJsonArry = getString(R.string.base_url) + "EmployeeTracker/InsertEmployeeTracker";
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, urlJsonArry, send_post,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         String message = response.optString("Message");
                         if (message.equals("Success")) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                            String cuurentDate = sdf.format(new Date());
-                            // The row is removed by its coordinates and today's date (yyyy-MM-dd),
-                            // not by the date stored on the row.
-                            db.removeSingleRowData(lat, lon, cuurentDate);
+                            // The row is removed by its coordinates and the date stored on the row.
+                            db.removeSingleRowData(lat, lon, date);
                             Log.i("yes", "yes");
                             progressDialog.dismiss();
                         } else {
@@ -2642,8 +2654,7 @@ public class MainActivity extends AppCompatActivity
 
                     startdatetxt.setText(date);
 
-                    // This local shadows the field string1; the field is left unchanged.
-                    String string1 = startdatetxt.getText().toString();
+                    string1 = startdatetxt.getText().toString();
                     leadlist.clear();
                     leadlist2.clear();
                     mpa.notifyDataSetChanged();

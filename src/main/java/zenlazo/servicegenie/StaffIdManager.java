@@ -202,7 +202,7 @@ public class StaffIdManager extends AppCompatActivity implements View.OnClickLis
         String replace = image.replaceAll(" ", "");
 
         try {
-            Picasso.with(context).load("http://api.staffportal.example/Content/Images/EmployeeImages/" + replace)
+            Picasso.with(context).load(getString(R.string.base_url) + "Content/Images/EmployeeImages/" + replace)
                     .memoryPolicy(MemoryPolicy.NO_CACHE).priority(Picasso.Priority.HIGH).resize(400, 400)
                     .into(img_employee);
             SharedPreferences preferences = context.getSharedPreferences("servicegenie", 0);

@@ -103,7 +103,8 @@ public class ViewAssignTaskSalesExe extends AppCompatActivity {
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.addItemDecoration(new RecyclerDecorator(this, LinearLayoutManager.VERTICAL));
             recyclerView.setAdapter(vatmadapter);
-
+            initVolleyCallbackAssignTask();
+            getAssignTask(empCode, formattedDate2, formattedDate1);
 
 
 

@@ -107,7 +107,7 @@ public class MapsByEmployee extends FragmentActivity implements OnMapReadyCallba
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         showpDialog();
-        String url="http://api.fieldapp.example/Employee/CurrentLocationEmployee";
+        String url=getString(R.string.base_url) + "Employee/CurrentLocationEmployee";
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("ReportingTo",empcode);
@@ -118,7 +118,7 @@ public class MapsByEmployee extends FragmentActivity implements OnMapReadyCallba
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, url, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Log.i("url","http://api.fieldapp.example/Employee/CurrentLocationEmployee");
+                Log.i("url",getString(R.string.base_url) + "Employee/CurrentLocationEmployee");
                 if (response.optString("Message").equals("SUCESS")) {
 
                     try {
@@ -132,7 +132,7 @@ public class MapsByEmployee extends FragmentActivity implements OnMapReadyCallba
                             String location=myrequests.getString("Location");
                             String date_local=myrequests.getString("Date");
                             String time=myrequests.getString("Time");
-                            String date=date_local.substring(0, 9);
+                            String date=date_local.substring(0, 10);
                             LatLng location1 = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
                             Marker marker = mMap.addMarker(new MarkerOptions().position(location1).title(firstname + " " + lastname).
                                     snippet(location+"\nDate:"+date+"\nTime:"+time)
