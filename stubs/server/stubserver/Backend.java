@@ -395,7 +395,8 @@ public class Backend {
         } else {
             set(item, "EmployeeCode", cu.optString("CustomerCode"), "DesignationID", "4", "DesignationName", "Customer",
                     "EmployeeName", cu.optString("CustomerName"), "Photo", "",
-                    "Subscriptiondate", cu.optString("SubscriptionExpiryDate"), "PunchInAddress", "", "PunchOutAddress", "");
+                    "Subscriptiondate", cu.optString("SubscriptionExpiryDate"), "PunchInAddress", "",
+                    "PunchOutAddress", "");
         }
         set(item, "CompanyCode", company.optString("CompanyCode"), "CompanyName", company.optString("CompanyName"),
                 "CompanyLogo", company.optString("CompanyLogo"));
@@ -406,7 +407,8 @@ public class Backend {
         JSONObject a = account(in.optString("EmployeeCode"));
         if (a == null) return fail("Message");
         JSONObject item = obj("VersionCode", company(a.optString("CompanyCode")).optString("VersionCode", "1"),
-                "FirebaseID", a.optString("FirebaseID"), "IsDelete", "1".equals(a.optString("Isdelete")) ? "True" : "False",
+                "FirebaseID", a.optString("FirebaseID"),
+                "IsDelete", "1".equals(a.optString("Isdelete")) ? "True" : "False",
                 "IsLogin", "True", "IsBusy", "False");
         return reply("Message", "Success", "LoginList", Collections.singletonList(item));
     }
@@ -454,19 +456,19 @@ public class Backend {
                     || c.optString("NextFollowUpDate").equals(d));
             boolean resolved = st.equals(RESOLVED) && changed.equals(d);
             boolean cancelled = st.equals(CANCELLED) && changed.equals(d);
-            boolean any = pending || progress || resolved || cancelled, in_ = false;
+            boolean any = pending || progress || resolved || cancelled, show = false;
             switch (list) {
-                case "DataTotalComplaintPerDay": in_ = any; break;
-                case "TodayCollection": in_ = resolved && amount(c) > 0; break;
-                case "PendingComplaintPerDay": in_ = pending; break;
-                case "ResolvedComplaintPerDay": in_ = resolved; break;
-                case "InProgressComplaintPerDay": in_ = progress; break;
-                case "CancelledComplaintPerDay": in_ = cancelled; break;
-                case "MyComplaintPerDay": in_ = any && me.equals(c.optString("EmployeeCode")); break;
-                case "BackLogsComplaint": in_ = !st.equals(RESOLVED) && !st.equals(CANCELLED)
+                case "DataTotalComplaintPerDay": show = any; break;
+                case "TodayCollection": show = resolved && amount(c) > 0; break;
+                case "PendingComplaintPerDay": show = pending; break;
+                case "ResolvedComplaintPerDay": show = resolved; break;
+                case "InProgressComplaintPerDay": show = progress; break;
+                case "CancelledComplaintPerDay": show = cancelled; break;
+                case "MyComplaintPerDay": show = any && me.equals(c.optString("EmployeeCode")); break;
+                case "BackLogsComplaint": show = !st.equals(RESOLVED) && !st.equals(CANCELLED)
                         && !visit.isEmpty() && visit.compareTo(d) < 0; break;
             }
-            if (in_) out.add(c);
+            if (show) out.add(c);
         }
         return out;
     }
@@ -517,7 +519,8 @@ public class Backend {
         if (company.isEmpty() || firstName.isEmpty() || mobile.isEmpty()) return fail("Retval");
         JSONObject customer = null;
         for (JSONObject cu : rows("customers", "CompanyCode", company))
-            if (mobile.equals(cu.optString("MobileNo")) || (!mail.isEmpty() && mail.equalsIgnoreCase(cu.optString("EmailID"))))
+            if (mobile.equals(cu.optString("MobileNo"))
+                    || (!mail.isEmpty() && mail.equalsIgnoreCase(cu.optString("EmailID"))))
                 customer = cu;
         // an executive registering a complaint takes it himself; anyone else leaves it to be assigned
         JSONObject by = emp(in.optString("EmployeeCode"));
@@ -527,7 +530,8 @@ public class Backend {
         JSONObject c = pick(in, "CompanyCode", "EmailID", "MobileNo", "Address", "Landmark", "Pincode", "State", "City",
                 "Gender", "ProductID", "ProductSerialNo", "CategoryID", "VisitingTime", "Description", "ServicesStatus",
                 "latitude", "longtitude", "latlngAddress");
-        set(c, "ComplaintID", id, "ComplaintCode", code, "CustomerCode", customer == null ? "" : customer.optString("CustomerCode"),
+        set(c, "ComplaintID", id, "ComplaintCode", code,
+                "CustomerCode", customer == null ? "" : customer.optString("CustomerCode"),
                 "CustomerName", (firstName + " " + in.optString("LastName").trim()).trim(),
                 "DateOfInstall", iso(in.optString("DateOfInstall")), "ComplaintDate", today(),
                 "VisitingDate", visit.isEmpty() ? today() : visit, "Status", self ? ASSIGNED : NOT_ASSIGNED,
@@ -732,8 +736,9 @@ public class Backend {
         String id = nextId("employees", "EmployeeID"), code = String.format("EMP%03d",
                 Integer.parseInt(nextId("employees", "EmployeeCode")));
         JSONObject e = pick(in, EMPLOYEE_FIELDS);
-        set(e, "EmployeeID", id, "EmployeeCode", code, "CompanyCode", in.optString("companyCode", in.optString("CompanyCode")),
-                "UserName", user, "DesignationID", in.optString("DesignationID"), "JoiningDate", iso(in.optString("JoiningDate")),
+        set(e, "EmployeeID", id, "EmployeeCode", code,
+                "CompanyCode", in.optString("companyCode", in.optString("CompanyCode")), "UserName", user,
+                "DesignationID", in.optString("DesignationID"), "JoiningDate", iso(in.optString("JoiningDate")),
                 "WorkArea", in.optString("WorkArea").replaceAll("[,\\s]+$", ""),
                 "ReportingTo", resolveEmployee(in.optString("ReportingTo")), "Zone", in.optString("Zone", "0"),
                 "Photo", savePhoto(code, in.optString("Photo"), "default.png"), "Isdelete", "0", "FirebaseID", "",
