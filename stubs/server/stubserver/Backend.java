@@ -631,10 +631,9 @@ public class Backend {
             row = obj("EmployeeCode", e.optString("EmployeeCode"), "Date", today(), "PunchInTime", "");
             table("attendance").put(row);
         }
-        // the manager's screen sends its punch-out address as PunchInAddress
         set(row, "PunchOutTime", now(), "PunchOutLat", in.optString("PunchOutLat"),
                 "PunchOutLong", in.optString("PunchOutLong"),
-                "PunchOutAddress", in.optString("PunchOutAddress", in.optString("PunchInAddress")),
+                "PunchOutAddress", in.optString("PunchOutAddress"),
                 "Batterylevel", in.optString("Batterylevel"));
         return obj("Message", "Success", "status", "Punched Out");
     }
