@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
@@ -15,7 +16,9 @@ import android.location.Geocoder;
 import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +33,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -120,5 +125,136 @@ public class ManagerDashboardTest extends AppTestBase {
         assertEquals(ADDRESS + "\n", row.optString("PunchOutAddress"));
         assertFalse(row.optString("PunchOutTime").isEmpty());
         assertFalse(((TextView) home.findViewById(R.id.punchout)).getText().toString().isEmpty());
+
+        // punched out: the restarted dashboard shows the switch off and the tiles closed
+        MainActivityManager after = Robolectric.buildActivity(MainActivityManager.class, nextStarted(home)).setup().get();
+        assertFalse(((SwitchCompat) after.findViewById(R.id.switchButton)).isChecked());
+        after.findViewById(R.id.pendingcomplaints).performClick();
+        assertNotNull(latestDialog().findViewById(R.id.ok));
+    }
+
+    @Test
+    public void beforePunchInTilesAndTaskMenusShowTheAttendanceAlert() {
+        MainActivityManager home = loginAs("manager", "manager123", MainActivityManager.class);
+        home.findViewById(R.id.todayscomplaintclick).performClick();
+        Dialog alert = latestDialog();
+        assertTrue(alert.isShowing());
+        assertNotNull(alert.findViewById(R.id.ok));
+        alert.findViewById(R.id.ok).performClick();
+        drawer(home, 0);
+        assertTrue(latestDialog() != alert && latestDialog().isShowing());
+        settle();
+        assertEquals(0, rows(home, R.id.recycler_followupstatussalesexe));
+        assertNull(nextStarted(home));
+    }
+
+    @Test
+    public void countersNewsTilesAndSearch() {
+        MainActivityManager home = punchIn(loginAs("manager", "manager123", MainActivityManager.class));
+        assertEquals("7", text(home, R.id.amounttarget));
+        assertEquals("4", text(home, R.id.pending));
+        assertEquals("1", text(home, R.id.resolve));
+        assertEquals("1", text(home, R.id.inprog));
+        assertEquals("1", text(home, R.id.cancelcomp));
+        assertEquals("1", text(home, R.id.backlog));
+        assertEquals("1", text(home, R.id.newtask));
+        assertEquals("Rs.500", text(home, R.id.totalcollection));
+        assertTrue(text(home, R.id.description).startsWith("Safety first : "));
+
+        int[][] tiles = {{R.id.todayscomplaintclick, 7}, {R.id.Todaycollection, 1}, {R.id.mycomplaints, 1},
+                {R.id.closedcomplaints, 1}, {R.id.pendingcomplaints, 4}, {R.id.inprogclick, 1},
+                {R.id.backlogclick, 1}, {R.id.cancelclick, 1}};
+        for (int[] tile : tiles) {
+            home.findViewById(tile[0]).performClick();
+            waitFor(() -> rows(home, R.id.recycler_followupstatussalesexe) == tile[1]);
+        }
+        assertEquals("Cancelled Complaints", text(home, R.id.settexts));
+
+        home.findViewById(R.id.todayscomplaintclick).performClick();
+        waitFor(() -> rows(home, R.id.recycler_followupstatussalesexe) == 7);
+        ((EditText) home.findViewById(R.id.mangerFilter)).setText("anita");
+        waitFor(() -> rows(home, R.id.recycler_followupstatussalesexe) == 2);
+
+        // another date: the counters follow it
+        home.findViewById(R.id.datecalview).performClick();
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "1".equals(text(home, R.id.amounttarget)));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(tomorrow.getTime()), text(home, R.id.datecalview));
+        assertEquals("0", text(home, R.id.resolve));
+    }
+
+    @Test
+    public void assignTaskMovesTheComplaintToTheEmployee() throws Exception {
+        MainActivityManager home = punchIn(loginAs("manager", "manager123", MainActivityManager.class));
+        home.findViewById(R.id.btn_alert).performClick();
+        assertEquals(ViewAssignTaskManager.class.getName(), nextStarted(home).getComponent().getClassName());
+        drawer(home, 0);
+        Intent open = nextStarted(home);
+        assertEquals(ViewAssignTaskManager.class.getName(), open.getComponent().getClassName());
+        ViewAssignTaskManager assign = Robolectric.buildActivity(ViewAssignTaskManager.class, open).setup().get();
+        waitFor(() -> rows(assign, R.id.view_assingtask_manger_recycler) == 2
+                && ((Spinner) assign.findViewById(R.id.allemployee)).getCount() == 2);
+        View row = row(assign, R.id.view_assingtask_manger_recycler, 0);
+        assertEquals("CMP0006", ((TextView) row.findViewById(R.id.ccid)).getText().toString());
+        row.findViewById(R.id.btn_assigntask).performClick();
+        Dialog dialog = latestDialog();
+        Spinner spinner = (Spinner) dialog.findViewById(R.id.spiemp);
+        spinner.setSelection(1);
+        settle();
+        dialog.findViewById(R.id.add).performClick();
+        waitFor(() -> "Task successfully assigned.".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject c = complaint("CMP0006");
+        assertEquals("EMP004", c.optString("EmployeeCode"));
+        assertEquals("Assigned", c.optString("Status"));
+
+        ViewAssignTaskManager again = Robolectric.buildActivity(ViewAssignTaskManager.class, nextStarted(assign)).setup().get();
+        waitFor(() -> rows(again, R.id.view_assingtask_manger_recycler) == 1);
+    }
+
+    @Test
+    public void reassignMovesTheComplaintToTheChosenEmployee() throws Exception {
+        MainActivityManager home = punchIn(loginAs("manager", "manager123", MainActivityManager.class));
+        drawer(home, 1);
+        ViewReAssignTaskManager reassign = Robolectric.buildActivity(ViewReAssignTaskManager.class, nextStarted(home)).setup().get();
+        waitFor(() -> rows(reassign, R.id.view_assingtask_manger_recycler) > 0
+                && ((Spinner) reassign.findViewById(R.id.allemployee)).getCount() == 2);
+        int n = rows(reassign, R.id.view_assingtask_manger_recycler);
+        View row = null;
+        for (int i = 0; i < n; i++) {
+            View r = row(reassign, R.id.view_assingtask_manger_recycler, i);
+            if (((TextView) r.findViewById(R.id.ccid)).getText().toString().equals("CMP0008")) row = r;
+        }
+        assertNotNull(row);
+        assertFalse(((TextView) row.findViewById(R.id.assignto)).getText().toString().isEmpty());
+        row.findViewById(R.id.btn_assigntask).performClick();
+        Dialog dialog = latestDialog();
+        ((Spinner) dialog.findViewById(R.id.spiemp)).setSelection(0);
+        settle();
+        dialog.findViewById(R.id.add).performClick();
+        waitFor(() -> "EMP003".equals(complaint("CMP0008").optString("EmployeeCode")));
+    }
+
+    private JSONObject complaint(String code) {
+        for (int i = 0; i < backend.table("complaints").length(); i++) {
+            JSONObject c = backend.table("complaints").optJSONObject(i);
+            if (code.equals(c.optString("ComplaintCode"))) return c;
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View row(Activity a, int recyclerId, int position) {
+        RecyclerView rv = (RecyclerView) a.findViewById(recyclerId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }
