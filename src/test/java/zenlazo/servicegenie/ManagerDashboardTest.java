@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -17,7 +19,11 @@ import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -236,6 +242,139 @@ public class ManagerDashboardTest extends AppTestBase {
         settle();
         dialog.findViewById(R.id.add).performClick();
         waitFor(() -> "EMP003".equals(complaint("CMP0008").optString("EmployeeCode")));
+    }
+
+    @Test
+    public void registerComplaintWithCascadeAndMapAddress() throws Exception {
+        MainActivityManager home = loginAs("manager", "manager123", MainActivityManager.class);
+        drawer(home, 5);
+        Intent open = nextStarted(home);
+        assertEquals(InsertComplaintsManager.class.getName(), open.getComponent().getClassName());
+        InsertComplaintsManager form = Robolectric.buildActivity(InsertComplaintsManager.class, open).setup().get();
+        ((EditText) form.findViewById(R.id.Addresss)).setText("MG Road Bengaluru");
+        form.findViewById(R.id.mapimg).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent mapIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(OnMapViewManager.class.getName(), mapIntent.getComponent().getClassName());
+        OnMapViewManager map = Robolectric.buildActivity(OnMapViewManager.class, mapIntent).setup().get();
+        settle();
+        assertEquals(ADDRESS, text(map, R.id.address));
+        map.findViewById(R.id.btn_ok).performClick();
+        Intent back = nextStarted(map);
+        assertEquals(InsertComplaintsManager.class.getName(), back.getComponent().getClassName());
+        assertEquals(ADDRESS, back.getStringExtra("add"));
+
+        InsertComplaintsManager filled = Robolectric.buildActivity(InsertComplaintsManager.class, back).setup().get();
+        assertEquals(ADDRESS, text(filled, R.id.Addresss));
+        waitFor(() -> adapterSize(filled, R.id.statee) == 3 && adapterSize(filled, R.id.categori) == 2
+                && ((Spinner) filled.findViewById(R.id.cat)).getCount() == 3);
+        pick(filled, R.id.statee, "Karnataka");
+        waitFor(() -> adapterSize(filled, R.id.cityy) == 2);
+        pick(filled, R.id.cityy, "Mysuru");
+        pick(filled, R.id.categori, "Home Appliances");
+        waitFor(() -> adapterSize(filled, R.id.subcategry) == 4);
+        pick(filled, R.id.subcategry, "Air Conditioner");
+        waitFor(() -> adapterSize(filled, R.id.productname1) == 1);
+        pick(filled, R.id.productname1, "Split AC 1.5 Ton");
+        ((EditText) filled.findViewById(R.id.namee)).setText("Kiran Rao");
+        ((EditText) filled.findViewById(R.id.emails)).setText("kiran@example.com");
+        ((EditText) filled.findViewById(R.id.mobno)).setText("9876500077");
+        ((EditText) filled.findViewById(R.id.pincodee)).setText("570001");
+        ((EditText) filled.findViewById(R.id.landmarkk)).setText("Near park");
+        ((EditText) filled.findViewById(R.id.Serialnumm)).setText("SN-77");
+        ((EditText) filled.findViewById(R.id.descri)).setText("Not cooling");
+        ((RadioButton) filled.findViewById(R.id.rb_female)).setChecked(true);
+        filled.findViewById(R.id.DateOfInstas).performClick();
+        ((DatePickerDialog) latestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        filled.findViewById(R.id.datee).performClick();
+        ((DatePickerDialog) latestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        filled.findViewById(R.id.timess).performClick();
+        ((TimePickerDialog) latestDialog()).getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+
+        filled.findViewById(R.id.submitbutton).performClick();
+        waitFor(() -> latestDialog().isShowing() && latestDialog().findViewById(R.id.ok) != null);
+        JSONObject c = complaint("CMP0012");
+        assertEquals("Kiran Rao", c.optString("CustomerName"));
+        assertEquals(ADDRESS, c.optString("Address"));
+        assertEquals("12.97", c.optString("latitude"));
+        assertEquals("2", c.optString("City"));
+        assertEquals("1", c.optString("ProductID"));
+        assertEquals("Not Assigned", c.optString("Status"));
+        latestDialog().findViewById(R.id.ok).performClick();
+        MainActivityManager after = Robolectric.buildActivity(MainActivityManager.class, nextStarted(filled)).setup().get();
+        waitFor(() -> "8".equals(text(after, R.id.amounttarget)));
+    }
+
+    @Test
+    public void registerComplaintWithAnEmptyNameShowsTheFieldMessage() {
+        MainActivityManager home = loginAs("manager", "manager123", MainActivityManager.class);
+        drawer(home, 5);
+        InsertComplaintsManager form = Robolectric.buildActivity(InsertComplaintsManager.class, nextStarted(home)).setup().get();
+        settle();
+        ((EditText) form.findViewById(R.id.Addresss)).setText(ADDRESS);
+        form.findViewById(R.id.submitbutton).performClick();
+        assertEquals("Mendatory field!", ((EditText) form.findViewById(R.id.namee)).getError().toString());
+        settle();
+        assertEquals(11, backend.table("complaints").length());
+        ((EditText) form.findViewById(R.id.Addresss)).setText("");
+        form.findViewById(R.id.mapimg).performClick();
+        assertEquals("Please Enter the Address first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webComplaintLoadsThePortalAndBackReturnsHome() {
+        MainActivityManager home = loginAs("manager", "manager123", MainActivityManager.class);
+        drawer(home, 9);
+        Intent open = nextStarted(home);
+        assertEquals(WebViewComplaint_Mgr.class.getName(), open.getComponent().getClassName());
+        WebViewComplaint_Mgr web = Robolectric.buildActivity(WebViewComplaint_Mgr.class, open).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        assertEquals("http://portal.example/complaint.aspx", shadowOf(view).getLastLoadedUrl());
+        web.onBackPressed();
+        assertEquals(MainActivityManager.class.getName(), nextStarted(web).getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutThenLogoutPunchesOutFirst() throws Exception {
+        MainActivityManager home = punchIn(loginAs("manager", "manager123", MainActivityManager.class));
+        drawer(home, 3);
+        Dialog about = latestDialog();
+        assertTrue(about.isShowing());
+        about.findViewById(R.id.ok).performClick();
+        assertFalse(about.isShowing());
+
+        JSONObject row = openAttendance();
+        drawer(home, 4);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(Login.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertFalse(row.optString("PunchOutTime").isEmpty());
+        assertEquals(ADDRESS + "\n", row.optString("PunchOutAddress"));
+        assertNull(home.getSharedPreferences("servicegenie", 0).getString("empcode", null));
+    }
+
+    private static int adapterSize(Activity a, int id) {
+        ListAdapter adapter = ((AutoCompleteTextView) a.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** Picks an entry of a drop-down field as a tap on its list does: the text, then the listener. */
+    private static void pick(Activity a, int id, String entry) {
+        AutoCompleteTextView field = (AutoCompleteTextView) a.findViewById(id);
+        ListAdapter adapter = field.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).toString().equals(entry)) {
+                ListView list = new ListView(a);
+                list.setAdapter(adapter);
+                field.setText(entry, false);
+                field.getOnItemClickListener().onItemClick(list, null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
     }
 
     private JSONObject complaint(String code) {
