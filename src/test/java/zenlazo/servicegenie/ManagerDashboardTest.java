@@ -28,6 +28,9 @@ import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -260,6 +263,10 @@ public class ManagerDashboardTest extends AppTestBase {
         OnMapViewManager map = Robolectric.buildActivity(OnMapViewManager.class, mapIntent).setup().get();
         settle();
         assertEquals(ADDRESS, text(map, R.id.address));
+        GoogleMap[] shown = new GoogleMap[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+        waitFor(() -> shown[0] != null && shown[0].getMarkers().size() == 1);
+        assertEquals(77.59, shown[0].getMarkers().get(0).getPosition().longitude, 1e-9);
         map.findViewById(R.id.btn_ok).performClick();
         Intent back = nextStarted(map);
         assertEquals(InsertComplaintsManager.class.getName(), back.getComponent().getClassName());
