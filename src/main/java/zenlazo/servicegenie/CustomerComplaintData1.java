@@ -1,87 +1,12 @@
 package zenlazo.servicegenie;
 
 /**
- * The copy of a customer's complaint row that ComplaintActivityAdapter's filter rebuilds
- * CustomerComplaintData rows from.
+ * The customer's complaint row as kept in the filter's source list (ComplaintActivityAdapter). It
+ * has the fields of TodayComplaintsData, in the same constructor order.
  */
-public class CustomerComplaintData1 {
+public class CustomerComplaintData1 extends TodayComplaintsData {
 
-    private String assignto;
-    private String clinetid;
-    private String ph;
-    private String customerName;
-    private String address;
-    private String productname;
-    private String status;
-    private String date;
-    private String amount;
-    private String dateofcomplaint;
-    private String info;
-    private String time;
-
-    /**
-     * Same argument order as CustomerComplaintData. desc is not kept.
-     */
     public CustomerComplaintData1(String assignto, String clinetid, String ph, String customerName, String address, String productname, String status, String date, String amount, String dateofcomplaint, String desc, String info, String time) {
-        this.assignto = assignto;
-        this.clinetid = clinetid;
-        this.ph = ph;
-        this.customerName = customerName;
-        this.address = address;
-        this.productname = productname;
-        this.status = status;
-        this.date = date;
-        this.amount = amount;
-        this.dateofcomplaint = dateofcomplaint;
-        this.info = info;
-        this.time = time;
-    }
-
-    public String getAssignto() {
-        return assignto;
-    }
-
-    public String getClinetid() {
-        return clinetid;
-    }
-
-    public String getPh() {
-        return ph;
-    }
-
-    public String getCustomerName() {
-        return customerName;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getProductname() {
-        return productname;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public String getDateofcomplaint() {
-        return dateofcomplaint;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public String getTime() {
-        return time;
+        super(assignto, clinetid, ph, customerName, address, productname, status, date, amount, dateofcomplaint, desc, info, time);
     }
 }

@@ -15,12 +15,13 @@ public class TodayComplaintsData {
     private String status;
     private String date;
     private String amount;
+    private String dateofcomplaint;
     private String info;
     private String time;
 
     /**
-     * Every argument is a String, so callers must keep this exact order. dateofcomplaint and desc
-     * are accepted but not kept.
+     * Every argument is a String, so callers must keep this exact order. desc is accepted but not
+     * kept.
      */
     public TodayComplaintsData(String assignto, String clinetid, String ph, String customerName, String address, String productname, String status, String date, String amount, String dateofcomplaint, String desc, String info, String time) {
         this.assignto = assignto;
@@ -32,6 +33,7 @@ public class TodayComplaintsData {
         this.status = status;
         this.date = date;
         this.amount = amount;
+        this.dateofcomplaint = dateofcomplaint;
         this.info = info;
         this.time = time;
     }
@@ -70,6 +72,10 @@ public class TodayComplaintsData {
 
     public String getAmount() {
         return amount;
+    }
+
+    public String getDateofcomplaint() {
+        return dateofcomplaint;
     }
 
     public String getInfo() {

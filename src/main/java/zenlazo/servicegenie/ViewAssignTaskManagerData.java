@@ -23,9 +23,10 @@ public class ViewAssignTaskManagerData {
     private String area;
     private String nextfollowupdate;
     private String nextfollowuptime;
+    private String reportTo;
 
     /**
-     * Manager's complaint row. email and reportTo are accepted but not kept.
+     * Manager's complaint row. email is accepted but not kept.
      */
     public ViewAssignTaskManagerData(String clientId, String name, String productname, String email, String mobileNo, String address, String pincode, String status, String vdate, String vtime, String complaintcode, String reportTo) {
         this.clientId = clientId;
@@ -38,11 +39,12 @@ public class ViewAssignTaskManagerData {
         this.vdate = vdate;
         this.vtime = vtime;
         this.complaintcode = complaintcode;
+        this.reportTo = reportTo;
     }
 
     /**
      * Executive's lead row. Callers pass "" in positions 2, 13-16, 20 and 21 (unused2 ...
-     * unused21); those, empcode and reportTo are not kept. Position 8 is the lead's date.
+     * unused21); those and empcode are not kept. Position 8 is the lead's date.
      */
     public ViewAssignTaskManagerData(String name, String unused2, String customerName, String mobileNo, String clientId, String address, String status, String timeStamp, String empcode, String remaks, String area, String pincode, String unused13, String unused14, String unused15, String unused16, String nextfollowupdate, String nextfollowuptime, String productname, String unused20, String unused21, String reportTo) {
         this.name = name;
@@ -58,6 +60,7 @@ public class ViewAssignTaskManagerData {
         this.nextfollowupdate = nextfollowupdate;
         this.nextfollowuptime = nextfollowuptime;
         this.productname = productname;
+        this.reportTo = reportTo;
     }
 
     public String getClientId() {
@@ -122,5 +125,9 @@ public class ViewAssignTaskManagerData {
 
     public String getNextfollowuptime() {
         return nextfollowuptime;
+    }
+
+    public String getReportTo() {
+        return reportTo;
     }
 }
