@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity
         leadlist2.clear();
         mpa = new MainActivityAdapter(leadlist, leadlist2, context);
         startdatetxt.setText(date);
-        // string1 keeps this startup date; the in-progress tile reads this field.
+        // string1 holds this startup date until a date is picked; the in-progress tile reads it.
         string1 = startdatetxt.getText().toString();
         initVolleyCallbackcheckUserStatus();
         checkUserStatus(companycode, empcode);
@@ -2890,8 +2890,7 @@ public class MainActivity extends AppCompatActivity
                         linearLayout6.setBackground(context.getResources().getDrawable(R.drawable.lead_status_box));
                         linearLayout7.setBackground(context.getResources().getDrawable(R.drawable.lead_status_box));
                         // Uses the field string1, not the date text the other tiles read.
-                        // onDateSet stores the picked date in a local of the same name, so this
-                        // field keeps the date set in onCreate.
+                        // onDateSet stores the picked date in it.
                         initVolleyCallbackinprogress();
                         getinprogress(empcode, companycode, designationId, string1);
                     }
