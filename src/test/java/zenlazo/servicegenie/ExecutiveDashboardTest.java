@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
@@ -34,6 +36,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,7 +59,19 @@ public class ExecutiveDashboardTest extends AppTestBase {
         WorkManager.getInstance().cancelAllWork();
     }
 
+    /** The device's geocoder: one address line for any point. */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setAddressLine(0, "30 MG Road, Bengaluru");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = StreetGeocoder.class)
     public void punchInSendsLocationAndDeviceAndShowsTheTime() {
         MainActivity home = home(true);
         ((SwitchCompat) home.findViewById(R.id.switchButton)).setChecked(true);
@@ -65,7 +83,7 @@ public class ExecutiveDashboardTest extends AppTestBase {
         JSONObject row = attendance();
         assertEquals("12.97", row.optString("PunchInLat"));
         assertEquals("77.59", row.optString("PunchInLong"));
-        assertTrue(row.has("PunchInAddress"));
+        assertEquals("30 MG Road, Bengaluru\n", row.optString("PunchInAddress"));
         assertEquals("90", row.optString("Batterylevel"));
         assertEquals(Build.BRAND + " " + Build.MODEL, row.optString("DeviceName"));
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), row.optString("AndriodOS"));
@@ -86,8 +104,7 @@ public class ExecutiveDashboardTest extends AppTestBase {
     @Test
     public void withoutALocationFixPunchInShowsTheGpsMessage() {
         MainActivity home = home(false);
-        SwitchCompat sw = home.findViewById(R.id.switchButton);
-        sw.setChecked(true);
+        ((SwitchCompat) home.findViewById(R.id.switchButton)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         settle();
         assertEquals("Unable to get your current location,Please make sure that device gps is enabled!",
@@ -111,7 +128,7 @@ public class ExecutiveDashboardTest extends AppTestBase {
         assertEquals("[77]", rows(home).toString());
         // the In-Progress tile asks for the picked date too: yesterday had none
         home.findViewById(R.id.inprogclick).performClick();
-        settle();
+        waitFor(() -> !home.progressDialog.isShowing());
         assertEquals("In-Progress Complaints", text(home, R.id.settexts));
         assertEquals("[]", rows(home).toString());
     }
