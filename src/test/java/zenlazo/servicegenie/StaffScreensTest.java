@@ -97,20 +97,10 @@ public class StaffScreensTest extends AppTestBase {
     @Test
     public void teamMapMarksTheLatestPointOfToday() {
         MapsByEmployee map = fromTeamRow(0, R.id.viewmap, MapsByEmployee.class);
-        GoogleMap[] got = new GoogleMap[1];
-        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(
-                new OnMapReadyCallback() {
-                    @Override
-                    public void onMapReady(GoogleMap googleMap) {
-                        got[0] = googleMap;
-                    }
-                });
-        waitFor(() -> got[0] != null && got[0].getMarkers().size() == 1);
-        Marker marker = got[0].getMarkers().get(0);
+        Marker marker = markers(map, 1).get(0);
         assertEquals("Vikram Rao", marker.getTitle());
         assertEquals(12.9366, marker.getPosition().latitude, 1e-6);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-        assertEquals("Koramangala 5th Block, Bengaluru\nDate:" + today + "\nTime:10:15 am", marker.getSnippet());
+        assertEquals("Koramangala 5th Block, Bengaluru\nDate:" + today("yyyy-MM-dd") + "\nTime:10:15 am", marker.getSnippet());
     }
 
     @Test
@@ -214,7 +204,10 @@ public class StaffScreensTest extends AppTestBase {
         assertEquals(today("yyyy-MM-dd"), added.optString("JoiningDate"));
         assertTrue(!added.optString("Photo").equals("default.png"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertEquals(MainActivityManager.class.getName(), nextStarted(add).getComponent().getClassName());
+        RecyclerView team = fromDrawer(follow(add, MainActivityManager.class), 2, AllEmployee.class)
+                .findViewById(R.id.recycler_viewallemp);
+        waitFor(() -> team.getAdapter().getItemCount() == 3);
+        assertEquals("Neha  Kapoor", text(row(team, 2), R.id.empname));
         // the new executive logs in on a phone of his own
         RuntimeEnvironment.getApplication().getSharedPreferences("servicegenie", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals(MainActivity.class.getName(), login("newtech", "secret1").getComponent().getClassName());
@@ -433,7 +426,10 @@ public class StaffScreensTest extends AppTestBase {
 
     /** Clicks the manager's drawer entry and starts the screen it opens. */
     private <T extends Activity> T openFromDrawer(int entry, Class<T> screen) {
-        MainActivityManager home = managerHome();
+        return fromDrawer(managerHome(), entry, screen);
+    }
+
+    private static <T extends Activity> T fromDrawer(MainActivityManager home, int entry, Class<T> screen) {
         while (nextStarted(home) != null) {
             // drop what the home screen started by itself
         }
