@@ -1,7 +1,6 @@
 package zenlazo.servicegenie;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +38,7 @@ public class CustomerScreensTest extends AppTestBase {
     @Test
     public void homeFlipsBannerListsCategoriesFiltersAndTapOpensComplaints() {
         MainActivityCustomer home = loginAs("customer", "cust123", MainActivityCustomer.class);
-        assertEquals("Home", home.toolbar.getTitle().toString());
+        assertEquals("Home", title(home));
         ViewFlipper banner = (ViewFlipper) home.findViewById(R.id.viewPage);
         assertEquals(3, banner.getChildCount());
         assertEquals(0, banner.getDisplayedChild());
@@ -68,7 +67,7 @@ public class CustomerScreensTest extends AppTestBase {
     @Test
     public void complaintsShowCountsRowsFilterAndCallTheTechnician() {
         MainActivityCustomer home = openComplaints();
-        assertEquals("Complaints", home.toolbar.getTitle().toString());
+        assertEquals("Complaints", title(home));
         assertEquals("1", text(home, R.id.completedservice1));
         assertEquals("4", text(home, R.id.completedservice2));
         assertNull("no subscription popup while the plan runs", popup());
@@ -152,7 +151,7 @@ public class CustomerScreensTest extends AppTestBase {
         settle();
         assertEquals(R.id.nav_home, ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getSelectedItemId());
         assertTrue(shown(home) instanceof HomeActivity);
-        assertEquals("Home", home.toolbar.getTitle().toString());
+        assertEquals("Home", title(home));
     }
 
     @Test
@@ -201,7 +200,7 @@ public class CustomerScreensTest extends AppTestBase {
         openComplaints();
         assertNotNull(popup());
         popup().findViewById(R.id.ok).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(popup());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("servicegenie", 0).edit().clear().commit();
         // customer2 has one visit resolved; with a single visit allowed it is used up
@@ -286,6 +285,10 @@ public class CustomerScreensTest extends AppTestBase {
 
     private static String text(MainActivityCustomer home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private static String title(MainActivityCustomer home) {
+        return ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     private static List<String> list(String... items) {
