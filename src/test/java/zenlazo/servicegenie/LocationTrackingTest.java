@@ -59,17 +59,11 @@ public class LocationTrackingTest extends AppTestBase {
     @Test
     public void punchingInSchedulesTheJobAndThePeriodicWorkKeepsItScheduled() {
         punchIn("executive", "exec123", MainActivity.class);
-        Intent job = nextJobStart(Duration.ofMinutes(2));
-        assertEquals(ScheduledJobService.class.getName(), job.getComponent().getClassName());
-        assertEquals(JobService.ACTION_EXECUTE, job.getAction());
-        // The job dropped (as after a reboot): the next run of MyPeriodicWork schedules it again.
-        new FirebaseJobDispatcher(new GooglePlayDriver(app)).cancelAll();
-        assertNull(nextJobStart(Duration.ofMinutes(10)));
-        assertNotNull(nextJobStart(Duration.ofMinutes(6)));
-        // That work is the one tagged "laserline".
-        WorkManager.getInstance().cancelAllWorkByTag("laserline");
-        new FirebaseJobDispatcher(new GooglePlayDriver(app)).cancelAll();
-        assertNull(nextJobStart(Duration.ofMinutes(40)));
+        assertTrackingScheduled();
+        stopSchedulers();
+        app.getSharedPreferences("servicegenie", Context.MODE_PRIVATE).edit().clear().commit();
+        punchIn("manager", "manager123", MainActivityManager.class);
+        assertTrackingScheduled();
     }
 
     @Test
@@ -107,15 +101,15 @@ public class LocationTrackingTest extends AppTestBase {
         loginAs("executive", "exec123", MainActivity.class);
         waitFor(() -> db.totalCount() == 0);
         assertEquals(before + 2, tracker.length());
-        assertEquals(yesterday, tracker.getJSONObject(before).getString("Date"));
-        assertEquals("12.96", tracker.getJSONObject(before + 1).getString("Lattitute"));
+        assertEquals(yesterday, point(tracker, "12.95").getString("Date"));
+        assertEquals(today, point(tracker, "12.96").getString("Date"));
 
         db.addLocation(new Getterssetterslatlon("12.91", "77.58", "EMP002", "COMP01", yesterday, "17:00:00", "Jayanagar", "60"));
         app.getSharedPreferences("servicegenie", Context.MODE_PRIVATE).edit().clear().commit();
         loginAs("manager", "manager123", MainActivityManager.class);
         waitFor(() -> db.totalCount() == 0);
-        assertEquals("EMP002", tracker.getJSONObject(before + 2).getString("EmployeeCode"));
-        assertEquals(yesterday, tracker.getJSONObject(before + 2).getString("Date"));
+        assertEquals("EMP002", point(tracker, "12.91").getString("EmployeeCode"));
+        assertEquals(yesterday, point(tracker, "12.91").getString("Date"));
     }
 
     @Test
@@ -155,6 +149,21 @@ public class LocationTrackingTest extends AppTestBase {
         return punched;
     }
 
+    /** The job's service starts when its window opens; the "laserline" work schedules the job again. */
+    private void assertTrackingScheduled() {
+        Intent job = nextJobStart(Duration.ofMinutes(2));
+        assertEquals(ScheduledJobService.class.getName(), job.getComponent().getClassName());
+        assertEquals(JobService.ACTION_EXECUTE, job.getAction());
+        // The job dropped (as after a reboot): the next run of MyPeriodicWork schedules it again.
+        new FirebaseJobDispatcher(new GooglePlayDriver(app)).cancelAll();
+        assertNull(nextJobStart(Duration.ofMinutes(10)));
+        assertNotNull(nextJobStart(Duration.ofMinutes(6)));
+        // That work is the one tagged "laserline".
+        WorkManager.getInstance().cancelAllWorkByTag("laserline");
+        new FirebaseJobDispatcher(new GooglePlayDriver(app)).cancelAll();
+        assertNull(nextJobStart(Duration.ofMinutes(40)));
+    }
+
     /** Advances the clock; the next start of the tracking job's service in that time, or null. */
     private Intent nextJobStart(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
@@ -169,6 +178,16 @@ public class LocationTrackingTest extends AppTestBase {
     private void runJob(Intent start) {
         assertNotNull(start);
         Robolectric.buildService(ScheduledJobService.class, start).create().startCommand(0, 1);
+    }
+
+    /** The stand-in's tracked point at this latitude (uploads may arrive in any order). */
+    private static JSONObject point(JSONArray tracker, String lat) throws Exception {
+        for (int i = 0; i < tracker.length(); i++) {
+            if (lat.equals(tracker.getJSONObject(i).getString("Lattitute"))) {
+                return tracker.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no point at " + lat);
     }
 
     private void assertNoMorePoints() {
