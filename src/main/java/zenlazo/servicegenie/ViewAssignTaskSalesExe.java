@@ -207,6 +207,7 @@ public class ViewAssignTaskSalesExe extends AppCompatActivity {
                             // Fields this response does not carry are passed as empty strings to
                             // keep the constructor's argument positions.
                             assignData.add(new ViewAssignTaskManagerData("","",CustomerName,ContactNo,ClientID,Address,LeadStatus,Date,EmployeeCode,Remark,Area,Pincode,"","","","",NextFollowupDate,NextFollowupTime,ProductName,"","",""));
+                            assignData2.add(new ViewAssignTaskManagerData2("","",CustomerName,ContactNo,ClientID,Address,LeadStatus,Date,EmployeeCode,Remark,Area,Pincode,"","","","",NextFollowupDate,NextFollowupTime,ProductName,"","",ReportTo));
                             vatmadapter.notifyDataSetChanged();
                         }
                         progressDialog.dismiss();
