@@ -2,7 +2,6 @@ package zenlazo.servicegenie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -146,7 +147,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         waitFor(() -> rows.getAdapter().getItemCount() == 4);
         View rahul = null;
         for (int i = 0; i < 4; i++)
-            if ("Rahul Verma".equals(text(row(rows, i), R.id.customername))) rahul = row(rows, i);
+            if ("Rahul Verma".equals(text(row(rows, i), R.id.customername1))) rahul = row(rows, i);
         rahul.findViewById(R.id.moreinfo1).performClick();
         Intent open = nextStarted(home);
         assertEquals(LeadDetailsSalesExe1.class.getName(), open.getComponent().getClassName());
@@ -224,6 +225,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         final LeadDetailsAssignTaskSalesExe lead = Robolectric.buildActivity(LeadDetailsAssignTaskSalesExe.class, open).setup().get();
         waitFor(() -> "Sunrise Traders".equals(text(lead, R.id.clintname)));
         lead.findViewById(R.id.btn_process).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(lead.findViewById(R.id.design_bottom_sheet)).getState());
         choose(lead, R.id.leadstatus, 2);
         ((EditText) lead.findViewById(R.id.feedback)).setText("Has a supplier");
@@ -253,8 +255,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
     @Test
     public void wrongOtpIsRefusedAndNothingIsSent() {
         LeadDetailsSalesExe work = prepareResolved("1");
-        String wrong = "0000";
-        ((EditText) work.findViewById(R.id.edt_opt)).setText(wrong);
+        ((EditText) work.findViewById(R.id.edt_opt)).setText("0000"); // the stand-in's OTPs run 1000-9999
         work.findViewById(R.id.btn_addproduct1).performClick();
         settle();
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
@@ -343,6 +344,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
 
     /** The success popup's OK opens the dashboard. */
     private static void okTakesHome(android.app.Activity activity) {
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
         done.findViewById(R.id.ok).performClick();
