@@ -7,8 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,20 +21,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
 
 /** Starts the backend stand-in for each test and drives the app the way a user would. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.DeviceGeocoder.class)
 public abstract class AppTestBase {
+
+    /** The device's geocoder: answers every name and point with the addresses a test gives it. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static final List<Address> answers = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return new ArrayList<>(answers);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            return new ArrayList<>(answers);
+        }
+    }
 
     protected Backend backend;
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(8089);
+        DeviceGeocoder.answers.clear();
+        // A device always holds the sticky battery broadcast; the dashboards read it on punch.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     @After
@@ -76,6 +111,16 @@ public abstract class AppTestBase {
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** The geocoder's answer for every lookup: one address at the given point. */
+    protected static Address giveAddress(String line, double lat, double lon) {
+        Address address = new Address(Locale.ENGLISH);
+        address.setAddressLine(0, line);
+        address.setLatitude(lat);
+        address.setLongitude(lon);
+        DeviceGeocoder.answers.add(address);
+        return address;
     }
 
     /** Logs in through Login and returns the intent of the home screen it opens. */

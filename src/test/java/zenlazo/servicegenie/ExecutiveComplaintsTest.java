@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomSheetBehavior;
@@ -35,55 +33,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /** The service executive's jobs of issue 5: visits, working a complaint, registering one, leads, web complaint. */
-@Config(shadows = ExecutiveComplaintsTest.NamedGeocoder.class)
 public class ExecutiveComplaintsTest extends AppTestBase {
-
-    /** The device's geocoder: answers every name and point with the addresses a test gives it. */
-    @Implements(Geocoder.class)
-    public static class NamedGeocoder {
-        static final List<Address> answers = new ArrayList<>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            return new ArrayList<>(answers);
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            return new ArrayList<>(answers);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 
     @Before
     public void device() {
-        NamedGeocoder.answers.clear();
         giveLocation(12.97, 77.59);
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
-        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        app.sendStickyBroadcast(battery);
     }
 
     // ------------------------------------------------------------------ jobs
@@ -167,7 +133,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         point.setLatitude(12.9611);
         point.setLongitude(77.6387);
         point.setAddressLine(0, "7 Residency Road, Bengaluru");
-        NamedGeocoder.answers.add(point);
+        DeviceGeocoder.answers.add(point);
         MainActivity home = loginAs("executive", "exec123", MainActivity.class);
         InsertComplaints form = openFromDrawer(home, 4, InsertComplaints.class);
         ((EditText) form.findViewById(R.id.Addresss)).setText("7 Residency Road, Bengaluru");
@@ -277,7 +243,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         Address point = new Address(Locale.ENGLISH);
         point.setLatitude(12.9611);
         point.setLongitude(77.6387);
-        NamedGeocoder.answers.add(point);
+        DeviceGeocoder.answers.add(point);
         login("executive", "exec123");
         // as GeocodingLocation opens the form
         Intent intent = new Intent(app, InsertComplaints.class).putExtra("add", "7 Residency Road, Bengaluru");

@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
@@ -36,9 +34,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,20 +54,9 @@ public class ExecutiveDashboardTest extends AppTestBase {
         WorkManager.getInstance().cancelAllWork();
     }
 
-    /** The device's geocoder: one address line for any point. */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setAddressLine(0, "30 MG Road, Bengaluru");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = StreetGeocoder.class)
     public void punchInSendsLocationAndDeviceAndShowsTheTime() {
+        giveAddress("30 MG Road, Bengaluru", 12.97, 77.59);
         MainActivity home = home(true);
         ((SwitchCompat) home.findViewById(R.id.switchButton)).setChecked(true);
         Dialog dialog = ShadowDialog.getLatestDialog();

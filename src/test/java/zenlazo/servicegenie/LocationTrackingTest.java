@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 
@@ -133,8 +132,6 @@ public class LocationTrackingTest extends AppTestBase {
     /** Logs in, punches in through the switch and the dialog's confirm, and opens the screen the punch restarts. */
     private Activity punchIn(String user, String password, Class<? extends Activity> home) {
         giveLocation(12.97, 77.59);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Activity screen = loginAs(user, password, home);
         ((SwitchCompat) screen.findViewById(R.id.switchButton)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();

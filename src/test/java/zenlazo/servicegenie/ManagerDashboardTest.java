@@ -14,8 +14,6 @@ import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
-import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -36,52 +34,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import zenlazo.servicegenie.model.MainActivityManager;
 
-@Config(shadows = ManagerDashboardTest.DeviceGeocoder.class)
 public class ManagerDashboardTest extends AppTestBase {
-
-    /** The device's geocoder: answers every lookup with the one address set by the test. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static List<Address> answers = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return answers;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            return answers;
-        }
-    }
 
     private static final String ADDRESS = "12 MG Road, Bengaluru";
 
     @Before
     public void device() {
         giveLocation(12.97, 77.59);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        Address a = new Address(Locale.ENGLISH);
-        a.setAddressLine(0, ADDRESS);
-        a.setLatitude(12.97);
-        a.setLongitude(77.59);
-        DeviceGeocoder.answers = new ArrayList<>(Collections.singletonList(a));
+        giveAddress(ADDRESS, 12.97, 77.59);
     }
 
     private static Dialog latestDialog() {
