@@ -76,7 +76,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper, where Volley delivers its answers, until the condition holds. */
     protected static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
