@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Application;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.support.v7.widget.RecyclerView;
@@ -191,6 +192,16 @@ public class ManagerDashboardTest extends AppTestBase {
 
         ViewAssignTaskManager again = Robolectric.buildActivity(ViewAssignTaskManager.class, nextStarted(assign)).setup().get();
         waitFor(() -> rows(again, R.id.view_assingtask_manger_recycler) == 1);
+
+        // it shows in EMP004's visits, opened from his dashboard's notification button
+        home.getSharedPreferences("servicegenie", Context.MODE_PRIVATE).edit().clear().commit();
+        MainActivity executive = loginAs("executive2", "exec456", MainActivity.class);
+        executive.findViewById(R.id.btn_alert).performClick();
+        Intent visits = nextStarted(executive);
+        assertEquals(AssignTask.class.getName(), visits.getComponent().getClassName());
+        AssignTask today = Robolectric.buildActivity(AssignTask.class, visits).setup().get();
+        waitFor(() -> rows(today, R.id.recycler) == 2);
+        assertEquals("Meena Iyer", ((TextView) row(today, R.id.recycler, 0).findViewById(R.id.customername)).getText().toString());
     }
 
     @Test

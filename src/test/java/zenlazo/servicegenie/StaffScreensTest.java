@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.MultiAutoCompleteTextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -62,6 +64,14 @@ public class StaffScreensTest extends AppTestBase {
         assertEquals(R.drawable.ic_redlocation, shadowOf(vikram.findViewById(R.id.activeStatus).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.ic_orangelocation,
                 shadowOf(row(list, 1).findViewById(R.id.activeStatus).getBackground()).getCreatedFromResId());
+        // each row's photo arrives; Picasso batches its answers 200 ms apart on its own looper
+        for (int i = 0; i < 2; i++) {
+            final ImageView photo = row(list, i).findViewById(R.id.img_profile);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return photo.getDrawable() != null;
+            });
+        }
 
         vikram.findViewById(R.id.activeStatus).performClick();
         Dialog legend = ShadowDialog.getLatestDialog();
