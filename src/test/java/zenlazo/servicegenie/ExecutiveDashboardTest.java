@@ -250,7 +250,7 @@ public class ExecutiveDashboardTest extends AppTestBase {
         MainActivity home = home(true);
         ((SwitchCompat) home.findViewById(R.id.switchButton)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> text(home, R.id.punchin).length() > 0);
+        waitFor(() -> text(home, R.id.punchin).length() > 0 && shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         return home;
     }
