@@ -71,6 +71,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // Requests still in flight are answered within this test, not in the next one.
+        settle();
         backend.stop();
     }
 
