@@ -24,6 +24,7 @@ public class ViewAssignTaskManagerData {
     private String nextfollowupdate;
     private String nextfollowuptime;
     private String reportTo;
+    private String empcode;
 
     /**
      * Manager's complaint row. email is accepted but not kept.
@@ -44,7 +45,7 @@ public class ViewAssignTaskManagerData {
 
     /**
      * Executive's lead row. Callers pass "" in positions 2, 13-16, 20 and 21 (unused2 ...
-     * unused21); those and empcode are not kept. Position 8 is the lead's date.
+     * unused21); those are not kept. Position 8 is the lead's date.
      */
     public ViewAssignTaskManagerData(String name, String unused2, String customerName, String mobileNo, String clientId, String address, String status, String timeStamp, String empcode, String remaks, String area, String pincode, String unused13, String unused14, String unused15, String unused16, String nextfollowupdate, String nextfollowuptime, String productname, String unused20, String unused21, String reportTo) {
         this.name = name;
@@ -61,6 +62,7 @@ public class ViewAssignTaskManagerData {
         this.nextfollowuptime = nextfollowuptime;
         this.productname = productname;
         this.reportTo = reportTo;
+        this.empcode = empcode;
     }
 
     public String getClientId() {
@@ -129,5 +131,9 @@ public class ViewAssignTaskManagerData {
 
     public String getReportTo() {
         return reportTo;
+    }
+
+    public String getEmpcode() {
+        return empcode;
     }
 }
