@@ -116,7 +116,8 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
             holder.mobilerow.setVisibility(View.GONE);
             holder.btn_call.setVisibility(View.GONE);
         }else {
-            holder.tv_mobileNo.setVisibility(View.VISIBLE);
+            holder.mobilerow.setVisibility(View.VISIBLE);
+            holder.btn_call.setVisibility(View.VISIBLE);
         }
 
         // The listener is set again on every bind, so a recycled holder never dials for the row it
@@ -143,7 +144,7 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
                 ComplaintDetails details = new ComplaintDetails();
                 details.setArguments(args);
                 ((FragmentActivity) v.getContext()).getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, details, "NewFragmentTag").commit();
+                        .replace(R.id.fragment_container, details, "NewFragmentTag").addToBackStack(null).commit();
             }
         });
 

@@ -577,7 +577,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
         this.pin.setText(Pincode);
         prosrno.setText(SerialNo);
         dateofins.setText(DateOfIstall);
-        latLongTV.setText(latitude + longitude);
+        latLongTV.setText(latitude + ", " + longitude);
         state1.setText(statename1);
         city1.setText(cityname1);
         product.setText(pname);

@@ -134,8 +134,9 @@ public class Login extends AppCompatActivity {
                     showToast("Something went wrong,Please try again!");
                     return;
                 }
-                // Keys the rest of the app reads; imgpath and companylogo are file names.
+                // A new session starts from an empty store; imgpath and companylogo are file names.
                 SharedPreferences.Editor editor = getSharedPreferences("servicegenie", Context.MODE_PRIVATE).edit();
+                editor.clear();
                 editor.putString("empcode", json.optString("EmployeeCode"));
                 editor.putString("companycode", json.optString("CompanyCode"));
                 editor.putString("designationid", json.optString("DesignationID"));

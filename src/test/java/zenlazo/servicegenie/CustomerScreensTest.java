@@ -85,9 +85,11 @@ public class CustomerScreensTest extends AppTestBase {
         assertEquals("NA", text(washer, R.id.assignto1));
         assertEquals(View.GONE, washer.findViewById(R.id.leadcall).getVisibility());
 
+        ((EditText) home.findViewById(R.id.mangerFilter)).setText("front");
+        waitFor(() -> texts(rows, R.id.servicename).equals(list("Front Load Washer 7kg")));
         ((EditText) home.findViewById(R.id.mangerFilter)).setText("split");
-        waitFor(() -> texts(rows, R.id.servicename).size() == 1);
-        assertEquals(list("Split AC 1.5 Ton"), texts(rows, R.id.servicename));
+        waitFor(() -> texts(rows, R.id.servicename).equals(list("Split AC 1.5 Ton")));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.leadcall).getVisibility());
 
         rows.getChildAt(0).findViewById(R.id.leadcall).performClick();
         Intent dial = nextStarted(home);
@@ -103,6 +105,11 @@ public class CustomerScreensTest extends AppTestBase {
         assertEquals("7", shown(home).getArguments().getString("id"));
         assertEquals("CMP0007", shown(home).getArguments().getString("complaintcode"));
         assertEquals("Front Load Washer 7kg", text(home, R.id.servicename));
+        home.onBackPressed();
+        waitFor(() -> shown(home) instanceof ComplaintsActivity && home.findViewById(R.id.recycler_complaint) != null
+                && texts((RecyclerView) home.findViewById(R.id.recycler_complaint), R.id.servicename).contains("Front Load Washer 7kg"));
+        row((RecyclerView) home.findViewById(R.id.recycler_complaint), "Front Load Washer 7kg").performClick();
+        waitFor(() -> shown(home) instanceof ComplaintDetails && "Service visit".equals(text(home, R.id.complaintdesc)));
 
         home.findViewById(R.id.reschbtn).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.nextfluprow).getVisibility());

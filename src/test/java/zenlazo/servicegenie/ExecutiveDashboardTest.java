@@ -146,6 +146,10 @@ public class ExecutiveDashboardTest extends AppTestBase {
         waitFor(() -> "Anita Sharma".equals(((TextView) details.findViewById(R.id.clintname)).getText().toString()));
         ((EditText) home.findViewById(R.id.mangerFilter)).setText("rah");
         waitFor(() -> rows(home).toString().equals("[14]"));
+        row(home, 0).findViewById(R.id.leadcall).performClick();
+        assertEquals("tel:9876500002", nextStarted(home).getDataString());
+        row(home, 0).findViewById(R.id.moreinfo1).performClick();
+        assertEquals("2", nextStarted(home).getStringExtra("id"));
         ((EditText) home.findViewById(R.id.mangerFilter)).setText("");
         waitFor(() -> rows(home).toString().equals("[7, 14, 21, 28]"));
     }
@@ -231,6 +235,10 @@ public class ExecutiveDashboardTest extends AppTestBase {
         assertFalse(attendance().optString("PunchOutTime").isEmpty());
         assertEquals("False", employee().optString("IsLogin"));
         assertNull(home.getSharedPreferences("servicegenie", Context.MODE_PRIVATE).getString("empcode", null));
+        // The punch-out's answer may come after the logout's and write Punch_Out into the cleared store.
+        home.getSharedPreferences("servicegenie", Context.MODE_PRIVATE).edit().putString("Punch_Out", "06:00 PM").apply();
+        home(true).findViewById(R.id.todayscomplaintclick).performClick();
+        assertEquals("Please punch in to continue.", alertText());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -366,9 +366,6 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                                 , date, "", dateofcom, " ",info, ""));
                     }
                 } else {
-                    // Search rows come from getListItemData, which fills client id and phone with
-                    // "". After a non-empty search, more-info sends an empty id and the call
-                    // button dials "tel:" with no number.
                     dictionaryWords = getListItemData();
 
                     // Matching is a case-insensitive prefix test. Only the search text is trimmed,
@@ -416,7 +413,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                 String asng = a.getAssignto();
 
 
-                listData.add(new TodayComplaintsData(asng,"", "",CustomerName,Address,pro, Status, date, "", dateofcom, "",
+                listData.add(new TodayComplaintsData(asng,a.getClinetid(), a.getPh(),CustomerName,Address,pro, Status, date, "", dateofcom, "",
                         info, ""));
             }
             return listData;
