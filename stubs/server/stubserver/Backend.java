@@ -2,7 +2,7 @@
  * Stand-in for the Service Genie backend (the company's web API behind the app's base_url, which
  * cannot be had here). A small com.sun.net.httpserver server: one in-memory store loaded at start
  * from seed.json (system property backend.seed, default stubs/server/seed.json), answering every
- * path the app calls (/work/shared/ENDPOINTS.md) plus Login/Login: inserts store, updates change,
+ * path the app calls, Login/Login among them: inserts store, updates change,
  * lists filter by the request, counts are computed. Photos and logos it holds are served (GET)
  * under Content/Images/. Nothing leaves it: the OTP goes back in the reply, feedback mail is stored.
  * Seed dates may be written "TODAY", "TODAY-3", "TODAY+2"; the store keeps dates as yyyy-MM-dd.
@@ -406,10 +406,11 @@ public class Backend {
     private JSONObject version(JSONObject in) {
         JSONObject a = account(in.optString("EmployeeCode"));
         if (a == null) return fail("Message");
-        JSONObject item = obj("VersionCode", company(a.optString("CompanyCode")).optString("VersionCode", "1"),
+        JSONObject company = company(a.optString("CompanyCode"));
+        JSONObject item = obj("VersionCode", company.optString("VersionCode", "1"),
                 "FirebaseID", a.optString("FirebaseID"),
                 "IsDelete", "1".equals(a.optString("Isdelete")) ? "True" : "False",
-                "IsLogin", "True", "IsBusy", "False");
+                "IsLogin", a.optString("IsLogin"), "IsBusy", company.optString("IsBusy"));
         return reply("Message", "Success", "LoginList", Collections.singletonList(item));
     }
 

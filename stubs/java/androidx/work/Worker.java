@@ -6,7 +6,7 @@ import android.content.Context;
 public abstract class Worker {
 
     public enum Result {
-        SUCCESS, FAILURE, RETRY
+        SUCCESS
     }
 
     private Context applicationContext;

@@ -92,8 +92,7 @@ public final class GooglePlayDriver implements Driver {
 
     private void start(Job job) {
         Intent intent = new Intent(context, job.service)
-                .setAction(JobService.ACTION_EXECUTE)
-                .putExtra(JobService.EXTRA_TAG, job.tag);
+                .setAction(JobService.ACTION_EXECUTE);
         try {
             context.startService(intent);
         } catch (RuntimeException e) {

@@ -71,8 +71,4 @@ public final class Job {
         recurring = b.recurring;
         trigger = b.trigger;
     }
-
-    public String getTag() {
-        return tag;
-    }
 }

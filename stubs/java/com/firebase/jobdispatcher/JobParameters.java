@@ -1,15 +1,8 @@
-// Stand-in for Firebase JobDispatcher's JobParameters: which job a JobService is asked to run.
+// Stand-in for Firebase JobDispatcher's JobParameters: one run of a job, handed to its JobService.
 package com.firebase.jobdispatcher;
 
 public final class JobParameters {
 
-    private final String tag;
-
-    JobParameters(String tag) {
-        this.tag = tag;
-    }
-
-    public String getTag() {
-        return tag;
+    JobParameters() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase JobDispatcher's JobService: an Android Service whose every start runs onStartJob with the job's tag.
+// Stand-in for Firebase JobDispatcher's JobService: an Android Service whose every start runs onStartJob.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -10,9 +10,8 @@ import java.util.List;
 
 public abstract class JobService extends Service {
 
-    /** Action and String extra of the start Intents GooglePlayDriver sends. */
+    /** Action of the start Intents GooglePlayDriver sends. */
     public static final String ACTION_EXECUTE = "com.firebase.jobdispatcher.ACTION_EXECUTE";
-    public static final String EXTRA_TAG = "tag";
 
     private final List<JobParameters> running = new ArrayList<>();
     private int lastStartId;
@@ -25,8 +24,7 @@ public abstract class JobService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        String tag = intent == null ? null : intent.getStringExtra(EXTRA_TAG);
-        JobParameters job = new JobParameters(tag);
+        JobParameters job = new JobParameters();
         lastStartId = startId;
         running.add(job);
         if (!onStartJob(job)) {

@@ -10,14 +10,7 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 public class FusedLocationProviderClient {
-
-    // Static so that any client can remove a callback another client registered.
-    private static final Map<LocationCallback, GpsListener> registered = new HashMap<>();
 
     private final Context context;
 
@@ -32,38 +25,6 @@ public class FusedLocationProviderClient {
         } catch (SecurityException e) {
             return Tasks.forException(e);
         }
-    }
-
-    /** Each GPS fix reaches the callback as a LocationResult on looper (the main looper when null). */
-    public Task<Void> requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
-        removeLocationUpdates(callback);
-        LocationManager manager = locationManager(context);
-        GpsListener listener = new GpsListener(manager) {
-            @Override
-            public void onLocationChanged(Location location) {
-                callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-            }
-        };
-        try {
-            listener.register(request, looper != null ? looper : Looper.getMainLooper());
-        } catch (SecurityException | IllegalArgumentException e) {
-            return Tasks.forException(e);
-        }
-        synchronized (registered) {
-            registered.put(callback, listener);
-        }
-        return Tasks.forResult(null);
-    }
-
-    public Task<Void> removeLocationUpdates(LocationCallback callback) {
-        GpsListener listener;
-        synchronized (registered) {
-            listener = registered.remove(callback);
-        }
-        if (listener != null) {
-            listener.unregister();
-        }
-        return Tasks.forResult(null);
     }
 
     static LocationManager locationManager(Context context) {

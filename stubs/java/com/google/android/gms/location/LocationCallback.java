@@ -1,8 +1,5 @@
-// Stand-in for Google Play services' LocationCallback: FusedLocationProviderClient calls onLocationResult with each GPS fix.
+// Stand-in for Google Play services' LocationCallback: the app only declares a field of this type.
 package com.google.android.gms.location;
 
 public abstract class LocationCallback {
-
-    public void onLocationResult(LocationResult result) {
-    }
 }

@@ -20,7 +20,7 @@ public final class LocationServices {
 
     private static final int ERROR = 13;
 
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {
 

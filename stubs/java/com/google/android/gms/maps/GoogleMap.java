@@ -31,10 +31,6 @@ public final class GoogleMap {
         return marker;
     }
 
-    public void moveCamera(CameraUpdate update) {
-        camera = update;
-    }
-
     public void animateCamera(CameraUpdate update) {
         camera = update;
     }
