@@ -144,7 +144,7 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
                 ComplaintDetails details = new ComplaintDetails();
                 details.setArguments(args);
                 ((FragmentActivity) v.getContext()).getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, details, "NewFragmentTag").addToBackStack(null).commit();
+                        .replace(R.id.fragment_container, details, "NewFragmentTag").commit();
             }
         });
 

@@ -108,6 +108,9 @@ public class CustomerScreensTest extends AppTestBase {
         home.onBackPressed();
         waitFor(() -> shown(home) instanceof ComplaintsActivity && home.findViewById(R.id.recycler_complaint) != null
                 && texts((RecyclerView) home.findViewById(R.id.recycler_complaint), R.id.servicename).contains("Front Load Washer 7kg"));
+        settle();
+        assertEquals(3, texts((RecyclerView) home.findViewById(R.id.recycler_complaint), R.id.servicename).size());
+        assertEquals(1, inContainer(home).size());
         row((RecyclerView) home.findViewById(R.id.recycler_complaint), "Front Load Washer 7kg").performClick();
         waitFor(() -> shown(home) instanceof ComplaintDetails && "Service visit".equals(text(home, R.id.complaintdesc)));
 
@@ -139,6 +142,11 @@ public class CustomerScreensTest extends AppTestBase {
         View washer = row((RecyclerView) home.findViewById(R.id.recycler_complaint), "Front Load Washer 7kg");
         assertEquals(visit.toString(), text(washer, R.id.date1));
         assertEquals("02:45 pm", text(washer, R.id.time1));
+        home.onBackPressed();
+        settle();
+        int lists = 0;
+        for (android.support.v4.app.Fragment f : inContainer(home)) if (f instanceof ComplaintsActivity) lists++;
+        assertEquals(1, lists);
     }
 
     @Test
@@ -230,6 +238,13 @@ public class CustomerScreensTest extends AppTestBase {
 
     private static android.support.v4.app.Fragment shown(MainActivityCustomer home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static List<android.support.v4.app.Fragment> inContainer(MainActivityCustomer home) {
+        List<android.support.v4.app.Fragment> found = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f.getId() == R.id.fragment_container) found.add(f);
+        return found;
     }
 
     /** The latest showing dialog with an OK button (the app's popups), or null. */
