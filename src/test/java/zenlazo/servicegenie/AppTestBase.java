@@ -1,11 +1,13 @@
 package zenlazo.servicegenie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +94,18 @@ public abstract class AppTestBase {
     }
 
     /** Lets requests in flight finish and their answers be handled. */
+    /** The open password dialog (popup_updatepassword) refuses a wrong old password; returns it for the right one. */
+    protected static Dialog refuseWrongOldPassword(String newPassword) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText old = dialog.findViewById(R.id.oldpassword);
+        old.setText("wrong");
+        ((EditText) dialog.findViewById(R.id.newpassword)).setText(newPassword);
+        ((EditText) dialog.findViewById(R.id.confirmpassword)).setText(newPassword);
+        dialog.findViewById(R.id.update).performClick();
+        assertEquals("Wrong password", String.valueOf(old.getError()));
+        return dialog;
+    }
+
     protected static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();

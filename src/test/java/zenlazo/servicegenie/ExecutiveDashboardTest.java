@@ -189,13 +189,8 @@ public class ExecutiveDashboardTest extends AppTestBase {
             return ((ImageView) staff.findViewById(R.id.img_employee)).getDrawable() != null;
         });
         staff.findViewById(R.id.updatepassword).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = refuseWrongOldPassword("newpass1");
         EditText old = dialog.findViewById(R.id.oldpassword);
-        old.setText("wrong");
-        ((EditText) dialog.findViewById(R.id.newpassword)).setText("newpass1");
-        ((EditText) dialog.findViewById(R.id.confirmpassword)).setText("newpass1");
-        dialog.findViewById(R.id.update).performClick();
-        assertEquals("Wrong password", String.valueOf(old.getError()));
         old.setText("exec123");
         dialog.findViewById(R.id.update).performClick();
         waitFor(() -> "Password changed successfully!".equals(ShadowToast.getTextOfLatestToast()));

@@ -88,13 +88,8 @@ public class StaffScreensTest extends AppTestBase {
         assertEquals("30 MG Road, Bengaluru", text(profile, R.id.address1));
 
         profile.findViewById(R.id.updatepassword).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = refuseWrongOldPassword("newpass1");
         EditText old = dialog.findViewById(R.id.oldpassword);
-        old.setText("wrong");
-        ((EditText) dialog.findViewById(R.id.newpassword)).setText("newpass1");
-        ((EditText) dialog.findViewById(R.id.confirmpassword)).setText("newpass1");
-        dialog.findViewById(R.id.update).performClick();
-        assertEquals("Wrong password", String.valueOf(old.getError()));
         settle();
         assertEquals("exec123", employee("EMP003").optString("Password"));
 
