@@ -413,16 +413,16 @@ public class MainActivity extends AppCompatActivity
 
         setFinishOnTouchOutside(true);
         // Switch on opens the punch-in confirmation dialog. Switch off sends a punch-out, unless
-        // status was set by that dialog's cancel button.
+        // status is set: the switch is then being put back by this screen itself.
         sw1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+                if (b && !status) {
                     addListenerOnButton();
                 } else {
-                    // status becomes true when the punch-in dialog is cancelled. The
-                    // setChecked(false) done there must not be taken as a punch-out request.
-                    // Within this class nothing sets it back to false.
+                    // status is true only around the setChecked calls that put the switch back
+                    // (dialog cancelled, punch not sent or refused). Those must not be taken as
+                    // a punch request.
                     if (status) {
                     } else {
                         // lat and lon stay null until the fused location client delivers a fix, so
@@ -441,13 +441,17 @@ public class MainActivity extends AppCompatActivity
                                 initVolleyCallbackupdatePunch(2, "");
                                 updatePunch(empcode, lat, lon, "2", punchoutaddress, battery_percentage, manufacturer + " " + android.os.Build.MODEL, outVersion);
                             } else {
+                                status = true;
                                 sw1.setChecked(true);
+                                status = false;
                                 Toast toast = Toast.makeText(context, "Please connect to internet!", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                             }
                         } else {
+                            status = true;
                             sw1.setChecked(true);
+                            status = false;
                             Toast toast = Toast.makeText(context, "Unable to get your current location,Please make sure that device gps is enabled!", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
@@ -624,7 +628,7 @@ public class MainActivity extends AppCompatActivity
         tv_pdate.setText(cuurentDate);
         confirm = (ImageView) d.findViewById(R.id.confirm);
 
-        // status is set before the switch is turned off, so the switch listener ignores this
+        // status is set while the switch is turned off, so the switch listener ignores this
         // change instead of sending a punch-out.
         im.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -632,6 +636,7 @@ public class MainActivity extends AppCompatActivity
                 status = true;
                 d.dismiss();
                 sw1.setChecked(false);
+                status = false;
             }
         });
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -648,14 +653,18 @@ public class MainActivity extends AppCompatActivity
                         initVolleyCallbackupdatePunch(1, "");
                         updatePunch(empcode, lat, lon, "1", address, battery_percentage, manufacturer + " " + android.os.Build.MODEL, outVersion);
                     } else {
+                        status = true;
                         sw1.setChecked(false);
+                        status = false;
                         Toast toast = Toast.makeText(context, "Please connect to internet!", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     }
 
                 } else {
+                    status = true;
                     sw1.setChecked(false);
+                    status = false;
                     Toast toast = Toast.makeText(context, "Unable to get your current location,Please make sure that device gps is enabled!", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -1566,12 +1575,15 @@ public class MainActivity extends AppCompatActivity
                     }
                 } else {
                     // A rejected punch puts the switch back where it was before the attempt: off
-                    // after a failed punch-in, on after a failed punch-out.
+                    // after a failed punch-in, on after a failed punch-out. status keeps the
+                    // switch listener from taking that as a new punch.
+                    MainActivity.this.status = true;
                     if (values == 1) {
                         sw1.setChecked(false);
                     } else if (values == 2) {
                         sw1.setChecked(true);
                     }
+                    MainActivity.this.status = false;
                     progressDialog.dismiss();
                     Toast toast = Toast.makeText(MainActivity.this, "Attendance marking failed,Please try again!", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1586,11 +1598,13 @@ public class MainActivity extends AppCompatActivity
             public void notifyError(String requestType, VolleyError error) {
 
 
+                status = true;
                 if (values == 1) {
                     sw1.setChecked(false);
                 } else if (values == 2) {
                     sw1.setChecked(true);
                 }
+                status = false;
                 progressDialog.dismiss();
                 Toast toast = Toast.makeText(MainActivity.this, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1747,9 +1761,13 @@ public class MainActivity extends AppCompatActivity
                         aboutpopop();
                         break;
                     // Logout entry: same sequence as the options menu. A pending punch-out is sent
-                    // first, then the logout request. Unlike the menu path, this one does not
-                    // check the network first.
+                    // first, then the logout request; without a location fix it can't be, and
+                    // nothing is sent. Unlike the menu path, this one does not check the network first.
                     case 3:
+                        if (punchinTime != null && punchoutTime == null && (lat == null || lon == null)) {
+                            Toast.makeText(context, "Unable to get your current location,Please make sure that device gps is enabled!", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         if (punchinTime != null && punchoutTime == null) {
                             String battery_percentage = getBattery_percentage();
                             String manufacturer = Build.BRAND;
@@ -2249,12 +2267,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The item id is not checked, so every item in menu_logout logs out. When offline, only a
-     * toast is shown and nothing is sent.
+     * The item id is not checked, so every item in menu_logout logs out. When offline, or still
+     * punched in without a location fix, only a toast is shown and nothing is sent.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (isOnline()) {
+        if (punchinTime != null && punchoutTime == null && (lat == null || lon == null)) {
+            Toast.makeText(context, "Unable to get your current location,Please make sure that device gps is enabled!", Toast.LENGTH_LONG).show();
+        } else if (isOnline()) {
             // Still punched in: a punch-out is sent first, with text "logout". Its callback has to
             // be installed before updatePunch runs, because initVolleyCallbacklogout replaces
             // iResult right after.

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +98,34 @@ public class ExecutiveDashboardTest extends AppTestBase {
                 ShadowToast.getTextOfLatestToast());
         assertTrue(restarted(home));
         assertNull(attendance());
+        assertFalse(((SwitchCompat) home.findViewById(R.id.switchButton)).isChecked());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRefusedPunchPutsTheSwitchBackAndSendsNoOtherPunch() throws Exception {
+        MainActivity home = home(true);
+        SwitchCompat sw = home.findViewById(R.id.switchButton);
+        JSONObject me = employee();
+        me.put("EmployeeCode", "EMP999");   // the backend refuses the punches of a code it doesn't know
+        sw.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "Attendance marking failed,Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertFalse(sw.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        me.put("EmployeeCode", "EMP003");
+        sw.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "Successfully Punched In".equals(ShadowToast.getTextOfLatestToast()));
+        me.put("EmployeeCode", "EMP999");
+        sw.setChecked(false);
+        waitFor(() -> "Attendance marking failed,Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertTrue(sw.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -234,6 +265,24 @@ public class ExecutiveDashboardTest extends AppTestBase {
         home.getSharedPreferences("servicegenie", Context.MODE_PRIVATE).edit().putString("Punch_Out", "06:00 PM").apply();
         home(true).findViewById(R.id.todayscomplaintclick).performClick();
         assertEquals("Please punch in to continue.", alertText());
+    }
+
+    @Test
+    public void logoutWhilePunchedInWithoutALocationFixSendsNothing() {
+        punchedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        drawer(home, 3);
+        assertEquals("Unable to get your current location,Please make sure that device gps is enabled!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        home.onOptionsItemSelected(new RoboMenuItem());
+        assertEquals("Unable to get your current location,Please make sure that device gps is enabled!", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("True", employee().optString("IsLogin"));
+        assertEquals("", attendance().optString("PunchOutTime"));
+        assertFalse(home.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

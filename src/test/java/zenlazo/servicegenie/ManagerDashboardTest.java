@@ -15,6 +15,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -341,6 +343,39 @@ public class ManagerDashboardTest extends AppTestBase {
         assertFalse(row.optString("PunchOutTime").isEmpty());
         assertEquals(ADDRESS + "\n", row.optString("PunchOutAddress"));
         assertNull(home.getSharedPreferences("servicegenie", 0).getString("empcode", null));
+    }
+
+    @Test
+    public void aRefusedPunchInPutsTheSwitchBackWithoutAPunchOut() throws Exception {
+        MainActivityManager home = loginAs("manager", "manager123", MainActivityManager.class);
+        JSONObject me = backend.table("employees").getJSONObject(1);
+        assertEquals("EMP002", me.optString("EmployeeCode"));
+        me.put("EmployeeCode", "EMP999");   // the backend refuses the punches of a code it doesn't know
+        SwitchCompat sw = (SwitchCompat) home.findViewById(R.id.switchButton);
+        sw.setChecked(true);
+        latestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "Attendance marking failed,Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertFalse(sw.isChecked());
+        assertFalse(latestDialog().isShowing());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void logoutWhilePunchedInWithoutALocationFixSendsNothing() throws Exception {
+        punchIn(loginAs("manager", "manager123", MainActivityManager.class));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MainActivityManager home = Robolectric.buildActivity(MainActivityManager.class).setup().get();
+        settle();
+        drawer(home, 4);
+        assertEquals("Unable to get your current location,Please make sure that device gps is enabled!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        home.onOptionsItemSelected(new RoboMenuItem());
+        assertEquals("Unable to get your current location,Please make sure that device gps is enabled!", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("", openAttendance().optString("PunchOutTime"));
+        assertEquals("EMP002", home.getSharedPreferences("servicegenie", 0).getString("empcode", null));
     }
 
     private static int adapterSize(Activity a, int id) {

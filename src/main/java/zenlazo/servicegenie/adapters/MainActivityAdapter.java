@@ -333,19 +333,22 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
         @Override
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
-            // The results argument is not read. The view reloads leadList, which already holds the
-            // filtered rows, or only part of them if an exception stopped the loop.
+            // The filtered rows, or only part of them if an exception stopped the loop, replace
+            // the shown ones here on the UI thread.
+            leadList.clear();
+            leadList.addAll((List<TodayComplaintsData>) results.values);
             mAdapter.notifyDataSetChanged();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // leadList is the same list object the adapter displays, so filtering rewrites the
-            // shown rows in place instead of producing a separate list.
-            leadList.clear();
+            // This runs on a worker thread, so the rows are collected in a list of their own;
+            // publishResults puts them into leadList, the list the adapter displays.
+            List<TodayComplaintsData> filtered = new ArrayList<>();
             FilterResults finalResults1 = new FilterResults();
+            finalResults1.values = filtered;
             try {
-                // A null constraint throws here, and the catch leaves leadList cleared and the
+                // A null constraint throws here, and the catch leaves the result empty and the
                 // result count at 0.
                 if (constraint.length() == 0) {
                     // An empty search rebuilds every item from leadList2 and keeps each one's
@@ -362,7 +365,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                         String ph = a.getPh();
                         String asng = a.getAssignto();
 
-                        leadList.add(new TodayComplaintsData(asng,clientID,ph,CustomerName,Address,pro, Status
+                        filtered.add(new TodayComplaintsData(asng,clientID,ph,CustomerName,Address,pro, Status
                                 , date, "", dateofcom, " ",info, ""));
                     }
                 } else {
@@ -382,14 +385,13 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                         // The else-if adds an item at most once even when both name and status
                         // match. For example, "pen" keeps an item whose status is "Pending".
                         if (strName.startsWith(searchStr)) {
-                            leadList.add(item);
+                            filtered.add(item);
                         } else if (status.startsWith(searchStr)) {
-                            leadList.add(item);
+                            filtered.add(item);
                         }
                     }
                 }
-                finalResults1.values = leadList;
-                finalResults1.count = leadList.size();
+                finalResults1.count = filtered.size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -397,8 +399,8 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
         }
 
         /**
-         * Converts every leadList2 entry into a fresh TodayComplaintsData for searching. Client id
-         * and phone are left as "".
+         * Converts every leadList2 entry into a fresh TodayComplaintsData for searching, with its
+         * client id and phone.
          */
         private List<TodayComplaintsData> getListItemData(){
             List<TodayComplaintsData> listData = new ArrayList<>();
