@@ -168,13 +168,15 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
         holder.nextfollowuptime.setText(model.getNextfollowuptime());
         holder.time.setText(model.getNextfollowuptime());
         holder.productname.setText(model.getProductname());
-        // getStatus() must not be null here. Rows are only ever hidden, never made visible again.
-        // That depends on holders never moving between positions, as getItemViewType ensures.
+        // getStatus() must not be null here. Each branch also shows the rows the other hides,
+        // since after a filter run a holder's position can hold an item of the other kind.
         if(model.getStatus().equals("Not Visited")){
             holder.tr1.setVisibility(View.GONE);
             holder.tr2.setVisibility(View.GONE);
-
+            holder.tr4.setVisibility(View.VISIBLE);
         }else {
+            holder.tr1.setVisibility(View.VISIBLE);
+            holder.tr2.setVisibility(View.VISIBLE);
             holder.tr4.setVisibility(View.GONE);
         }
 
@@ -203,7 +205,7 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
 
     /**
      * Filter runs performFiltering on a worker thread and publishResults on the main thread. This
-     * filter edits leadList directly in the first of the two.
+     * filter builds a new list in the first of the two and copies it into leadList in the second.
      */
     public class CustomFilter extends Filter {
 
@@ -218,13 +220,14 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // The list is cleared first, so each run starts again from leadList2 instead of
-            // narrowing the previous result.
-            leadList.clear();
+            // Each run starts again from leadList2 in a new list instead of narrowing the previous
+            // result. The displayed leadList is not touched on this thread.
+            final List<ViewAssignTaskManagerData> filtered = new ArrayList<>();
             final FilterResults results = new FilterResults();
+            results.values = filtered;
             try {
                 // An empty query restores every item. A null query throws here, the exception is
-                // caught, and leadList is left empty.
+                // caught, and an empty list is published.
                 if (charSequence.length() == 0) {
 
 
@@ -248,7 +251,7 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
                         // Converts a source item to the display type, with empty strings for
                         // fields this screen does not show. Unlike getListItemData, the last
                         // argument here is "" instead of getReportTo().
-                        leadList.add(new ViewAssignTaskManagerData(clientname, "", customername,
+                        filtered.add(new ViewAssignTaskManagerData(clientname, "", customername,
                                 mobileno, clientid, address, leadstatus, timestamp, webiste, remarks,area,pincode ,"", "","","",nextfollowupdate,nextfollowuptime, productname, "", "", ""));
 
                     }
@@ -262,14 +265,14 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
                     String prefix = charSequence.toString().toLowerCase().trim();
                     for (final ViewAssignTaskManagerData p : dictionaryWords) {
                         if (p.getCustomerName().toLowerCase().startsWith(prefix)) {
-                            leadList.add(p);
+                            filtered.add(p);
                         }
                     }
                 }
 
                 // Set results and return
-                results.values = leadList;
-                results.count = leadList.size();
+                results.values = filtered;
+                results.count = filtered.size();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -278,8 +281,9 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // leadList was already changed in performFiltering, so this call only redraws.
-            // filterResults is not read.
+            // The list built in performFiltering replaces leadList here, on the main thread.
+            leadList.clear();
+            leadList.addAll((List<ViewAssignTaskManagerData>) filterResults.values);
             mAdapter.notifyDataSetChanged();
         }
 

@@ -207,6 +207,30 @@ public class ExecutiveComplaintsTest extends AppTestBase {
     }
 
     @Test
+    public void leadsFilterAppliesOnTheMainThreadAndRowsShowTheirOwnFields() throws Exception {
+        MainActivity home = loginAs("executive", "exec123", MainActivity.class);
+        ViewAssignTaskSalesExe leads = openFromDrawer(home, 5, ViewAssignTaskSalesExe.class);
+        final RecyclerView list = leads.findViewById(R.id.view_assingtask_salesexe_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0); // Sunrise Traders, not visited: no next date
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tr1).getVisibility());
+
+        // Robolectric runs a Filter's two halves at once on the caller; a device runs the first
+        // on its filter thread, as here
+        final ViewAssignTaskSaleExeAdapter.CustomFilter filter = (ViewAssignTaskSaleExeAdapter.CustomFilter) ((ViewAssignTaskSaleExeAdapter) list.getAdapter()).getFilter();
+        Thread worker = new Thread(() -> filter.performFiltering("green"));
+        worker.start();
+        worker.join();
+        assertEquals("the shown list changes only on the main thread", 2, list.getAdapter().getItemCount());
+        filter.filter("green");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.getAdapter().bindViewHolder(holder, 0); // Green Leaf Cafe, next follow-up
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tr1).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tr4).getVisibility());
+    }
+
+    @Test
     public void webComplaintLoadsThePortalAndBackReturnsHome() {
         MainActivity home = loginAs("executive", "exec123", MainActivity.class);
         WebViewComplaint_Empl web = openFromDrawer(home, 6, WebViewComplaint_Empl.class);
