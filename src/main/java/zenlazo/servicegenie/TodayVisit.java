@@ -121,6 +121,9 @@ public class TodayVisit extends Fragment {
                     // dismisses the dialog with no message and no rows.
                     if (message.equals("Success")){
                         JSONArray jsonArray = response.getJSONArray("ListAssignTask");
+                        // The list outlives the view, so a fetch from a recreated view replaces
+                        // the rows of the earlier one.
+                        list.clear();
                         for (int i = 0; i<jsonArray.length(); i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // getString throws on a missing key, which stops the loop. Entries
@@ -133,8 +136,6 @@ public class TodayVisit extends Fragment {
                             String longi = jsonObject.getString("longtitude");
                             String mobile = jsonObject.getString("Mobile");
                             String postingTime = jsonObject.getString("VisitingTime");
-                            // The list is appended to and never cleared here, so a second fetch
-                            // adds its rows after the first.
                             list.add(new TodayComplaints(id,name,address,lati,longi,mobile,postingTime));
                             mpa.notifyDataSetChanged();
                         }
@@ -210,7 +211,7 @@ public class TodayVisit extends Fragment {
      */
     private void makePhoneCall() {
         String number=Outgocontactno.getText().toString();
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         String localTime = df.format(new Date());
         SharedPreferences sharedPreferences = context.getSharedPreferences("servicegenie",0);
         SharedPreferences.Editor editor=sharedPreferences.edit();

@@ -82,10 +82,10 @@ public class TodayVisitAdapter extends RecyclerView.Adapter<TodayVisitAdapter.My
          holder.direction.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 // The address is read from the bound view when tapped and put into the navigation
-                 // URI without encoding.
+                 // The address is read from the bound view when tapped and encoded into the
+                 // navigation URI.
                  add = holder.tv_Address.getText().toString().trim();
-                 Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( "google.navigation:q="+add));
+                 Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( "google.navigation:q="+Uri.encode(add)));
                  context.startActivity(intent);
              }
          });

@@ -75,7 +75,26 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         assertEquals(LeadDetailsSalesExe.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("id"));
         row(list, 0).findViewById(R.id.direction).performClick();
-        assertEquals("google.navigation:q=7 Residency Road, Bengaluru", nextStarted(visits).getDataString());
+        assertEquals("q=7 Residency Road, Bengaluru", nextStarted(visits).getData().getSchemeSpecificPart());
+
+        // the pager recreates the page's view, which fetches the visits again
+        final TodayVisit page = (TodayVisit) visits.getSupportFragmentManager().getFragments().get(0);
+        visits.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        visits.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        waitFor(() -> !page.progressDialog.isShowing());
+        assertEquals(2, ((RecyclerView) page.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void directionsTakeTheWholeAddress() throws Exception {
+        complaint("1").put("Address", "Flat #4 & 5, 7 Residency Road");
+        MainActivity home = loginAs("executive", "exec123", MainActivity.class);
+        home.findViewById(R.id.btn_alert).performClick();
+        AssignTask visits = Robolectric.buildActivity(AssignTask.class, nextStarted(home)).setup().get();
+        final RecyclerView list = visits.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.direction).performClick();
+        assertEquals("q=Flat #4 & 5, 7 Residency Road", nextStarted(visits).getData().getSchemeSpecificPart());
     }
 
     @Test
