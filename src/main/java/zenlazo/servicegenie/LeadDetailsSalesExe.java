@@ -405,7 +405,7 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
                             String feedback = et_feedback.getText().toString().trim();
                             String totalamount = et_amoumt.getText().toString().trim();
                             String otp_verification = otp.getText().toString().trim();
-                            if ((!feedback.equals(""))  && (!totalamount.equals(""))&& (!otp_verification.equals("")) && (!image_signature.equals("")) && (OTP.equals(otp_verification))) {
+                            if ((!feedback.equals(""))  && (!totalamount.equals(""))&& (!otp_verification.equals("")) && (!image_signature.equals("")) && (otp_verification.equals(OTP))) {
                                 String level = getBattery_percentage();
                                 initVolleyCallbackaddLead();
                                 addLead(clintid, totalamount, companycode, "4", feedback, null, image_signature, null, null, empcode, level);
@@ -420,7 +420,7 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
                                     Toast toast = Toast.makeText(context, "Please take customer signature and save it!", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
-                                } else if (!OTP.equals(otp_verification)) {
+                                } else if (!otp_verification.equals(OTP)) {
                                     Toast toast = Toast.makeText(context, "Invalid OTP", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
@@ -543,7 +543,7 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
                             String City = empdetails.getString("City");
                             String State = empdetails.getString("State");
                             String AssignedDate = empdetails.getString("AssignedDate");
-                            setClientData(ProductImg, Name, Email, Mobile, Pincode, Address, ModelNo, SerialNo, CategoryName, ProductName, ServicesStatus, DateOfInstall, Status, ComplaintDate, AssignedDate);
+                            setClientData(ProductImg, Name, Email, Mobile, Pincode, Address, ModelNo, SerialNo, CategoryName, ProductName, ServicesStatus, DateOfInstall, Status, ComplaintDate, AssignedDate, Description);
                         }
                         progressDialog.dismiss();
                     } else {
@@ -570,7 +570,7 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
         };
     }
 
-    private void setClientData(String profileImg, String clientName, String emailID, String mobileNo, String pincode, String addresses, String model_no, String sno, String cato, String pname, String service, String date_of_install, String status, String complaint_date, String assign_date1) {
+    private void setClientData(String profileImg, String clientName, String emailID, String mobileNo, String pincode, String addresses, String model_no, String sno, String cato, String pname, String service, String date_of_install, String status, String complaint_date, String assign_date1, String description) {
         clintname.setText(clientName);
         clintemailid.setText(emailID);
         mobilee.setText(mobileNo);
@@ -585,7 +585,7 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
         status1.setText(status);
         compla_date.setText(complaint_date);
         asign_date.setText(assign_date1);
-        remarks.setText("test");
+        remarks.setText(description);
     }
 
     private void addLead(String id, String totalamount, String companycode, String status, String workDesc, String remarks, String signature, String nextFollowupDate, String nextFollowupTime, String empcode, String level) {

@@ -405,7 +405,7 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                             String Amount = et_amoumt.getText().toString().trim();
                             String Feedback = et_feedback.getText().toString().trim();
                             String Otp =otp.getText().toString().trim();
-                            if (!(Amount.equals("") || Feedback.equals("") || Otp.equals("")||image_signature.equals(""))&&OTP.equals(Otp)) {
+                            if (!(Amount.equals("") || Feedback.equals("") || Otp.equals("")||image_signature.equals(""))&&Otp.equals(OTP)) {
                                 String retval1 = getBattery_percentage();
                                 initVolleyCallbackaddLead();
                                 addLead(clintid, Amount, companycode, "4", Feedback, "", image_signature, "", "",empcode, retval1);
@@ -429,7 +429,7 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                                     toast.show();
                                     break;
                                 }
-                                if (!OTP.equals(Otp)) {
+                                if (!Otp.equals(OTP)) {
                                     Toast toast = Toast.makeText(context, "Invalid OTP", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
@@ -561,12 +561,12 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                             String ServicesStatus = c.getString("ServicesStatus");
                             String DateOfInstall = c.getString("DateOfInstall");
                             String status = c.getString("Status");
-                            c.getString("Description");
+                            String description = c.getString("Description");
                             String ComplaintDate = c.getString("ComplaintDate");
                             c.getString("City");
                             c.getString("State");
                             String AssignedDate = c.getString("AssignedDate");
-                            setClientData(ProductImg,name, email, mobile, pincode, Address, ModelNo, serialNo,CategoryName, ProductName, ServicesStatus, DateOfInstall, status, ComplaintDate, AssignedDate);
+                            setClientData(ProductImg,name, email, mobile, pincode, Address, ModelNo, serialNo,CategoryName, ProductName, ServicesStatus, DateOfInstall, status, ComplaintDate, AssignedDate, description);
                         }
                         progressDialog.dismiss();
                     } else {
@@ -594,7 +594,7 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
         };
     }
 
-    private void setClientData(String ProductImg,String name, String email, String mobile, String pincode, String address, String modelNo, String serialNo,String CategoryName, String productName, String servicesStatus, String dateOfInstall, String status, String complaintDate,String assignedDate) {
+    private void setClientData(String ProductImg,String name, String email, String mobile, String pincode, String address, String modelNo, String serialNo,String CategoryName, String productName, String servicesStatus, String dateOfInstall, String status, String complaintDate,String assignedDate,String description) {
             clintname.setText(name);
             clintemailid.setText(email);
             mobilee.setText(mobile);
@@ -609,7 +609,7 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
             status1.setText(status);
             compla_date.setText(complaintDate);
             asign_date.setText(assignedDate);
-            remarks.setText("test");
+            remarks.setText(description);
     }
 
   // StatusChange/UpdateStatus
