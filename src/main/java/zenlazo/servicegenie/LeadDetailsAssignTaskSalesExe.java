@@ -240,8 +240,8 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
             tv_meettime.setInputType(InputType.TYPE_NULL);
             et_nextfollowupdate.setOnClickListener(this);
             tv_meettime.setOnClickListener(this);
-            // The next-followup date defaults to today in dd-MM-yyyy form.
-            String currentDateTimeString = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
+            // The next-followup date defaults to today in yyyy-MM-dd form, as the picker writes it.
+            String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
             et_nextfollowupdate.setText(currentDateTimeString);
             spileadstatus.setOnItemSelectedListener(this);
 
@@ -338,9 +338,9 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
                                     // that moment. Without this, the update response would go to
                                     // the client-load handler.
                                     initVolleyCallbackaddLead();
-                                    // The next-followup date has two possible formats. It is
-                                    // dd-MM-yyyy if the user kept the default set in onCreate, and
-                                    // yyyy-MM-dd if they picked a date in setDateTimeField.
+                                    // The next-followup date is yyyy-MM-dd, whether the user kept
+                                    // the default set in onCreate or picked a date in
+                                    // setDateTimeField.
                                     addLead(productname, clientid, date1, area, pincode, companyname, address, contactno, status, "", "", "", nextfollowupdate, feedback, empcode, companycode, contactperson, emailid, website, nexttime);
                                 }
                             } else if (status.equals("Closed")) {
@@ -686,7 +686,7 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                // A picked date is written as yyyy-MM-dd, replacing the dd-MM-yyyy default set in
+                // A picked date is written as yyyy-MM-dd, the same form as the default set in
                 // onCreate.
                 et_nextfollowupdate.setText(dateFormatter.format(newDate.getTime()));
             }

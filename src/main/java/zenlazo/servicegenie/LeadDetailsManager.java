@@ -245,7 +245,7 @@ public class LeadDetailsManager extends AppCompatActivity implements View.OnClic
             tv_meettime.setOnClickListener(this);
             // Shows today's date by default, so a follow-up can be saved without opening the
             // picker.
-            SimpleDateFormat stf1 = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
+            SimpleDateFormat stf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             String date1 = stf1.format(new Date());
 
 

@@ -238,9 +238,9 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
              * get the current date for initialize next followup date
              */
 
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
-            // The starting text is today in yyyy/MM/dd form, for example 2024/03/07. A date picked
-            // in the dialog is written as yyyy-MM-dd instead. Either text is sent unchanged as
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            // The starting text is today in yyyy-MM-dd form, for example 2024-03-07, the same form
+            // a date picked in the dialog is written in. Either text is sent unchanged as
             // NextFollowupDate.
             String formattedDate = df.format(new Date());
 

@@ -211,6 +211,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         assertEquals("1", open.getStringExtra("clientId"));
         final LeadDetailsAssignTaskSalesExe lead = Robolectric.buildActivity(LeadDetailsAssignTaskSalesExe.class, open).setup().get();
         waitFor(() -> "Sunrise Traders".equals(text(lead, R.id.clintname)));
+        assertEquals("kept or picked, the next follow-up date has one form", today, text(lead, R.id.nextfollowupdate));
         lead.findViewById(R.id.btn_process).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(lead.findViewById(R.id.design_bottom_sheet)).getState());
