@@ -101,6 +101,7 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
             // calls substring on it.
             SharedPreferences preferences = getSharedPreferences("servicegenie", MODE_PRIVATE);
             empcode = preferences.getString("empcode", null);
+            companycode = preferences.getString("companycode", null);
 
             // The dialog cannot be cancelled, so every response path has to dismiss it. Otherwise
             // the screen stays blocked.
@@ -132,6 +133,14 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
              *cast all the view widgets object
              */
             tv_clientName = findViewById(R.id.clintname);
+            tv_clientid = findViewById(R.id.clintid);
+            tv_product = findViewById(R.id.productName);
+            tv_producid = findViewById(R.id.productid);
+            tv_area1 = findViewById(R.id.area1);
+            tv_area2 = findViewById(R.id.area2);
+            tv_contactperson = findViewById(R.id.contactperson);
+            tv_emailid = findViewById(R.id.emailid);
+            tv_timestamp = findViewById(R.id.timestamp);
             tv_address = findViewById(R.id.address);
             tv_contactno = findViewById(R.id.contactno);
             tv_pincode = findViewById(R.id.pincode);
@@ -726,7 +735,7 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
             params.put("NextFollowupDate",nextfollowupdate);
             params.put("Feedback", remarks);
             params.put("EmployeeCode",empcode );
-            // companycode is sent as the field holds it. When it is null, the "CompanyCode" key is
+            // companycode is sent as stored at login. When it is null, the "CompanyCode" key is
             // dropped.
             params.put("CompanyCode", companycode);
             params.put("Website", website);
