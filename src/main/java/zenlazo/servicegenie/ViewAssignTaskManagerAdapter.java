@@ -293,8 +293,6 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Only Cancel closes the dialog. After a successful Add it stays open behind
-                    // the restarted screen.
                     dialog.dismiss();
                 }
             });
@@ -339,6 +337,7 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
                     // which leads to the failure toast.
                     if(response.optString("Message").equals("Success")) {
                         progressDialog.dismiss();
+                        dialog.dismiss();
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         // The screen is restarted without animation so that it reloads the list

@@ -264,6 +264,7 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
 
                     if(response.optString("Message").equals("Success")){
                         progressDialog.dismiss();
+                        dialog.dismiss();
                         toast.setGravity(Gravity.CENTER,0,0);
                         toast.show();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
