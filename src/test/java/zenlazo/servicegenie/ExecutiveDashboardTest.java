@@ -22,6 +22,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,7 +164,7 @@ public class ExecutiveDashboardTest extends AppTestBase {
     }
 
     @Test
-    public void rowsCallOpenDetailsAndFilterBySearch() {
+    public void rowsCallOpenDetailsAndFilterBySearch() throws Exception {
         MainActivity home = punchedIn();
         tile(home, R.id.todayscomplaintclick, "Today's Complaints", "[7, 14, 21, 28]");
         View first = row(home, 0);
@@ -175,6 +178,21 @@ public class ExecutiveDashboardTest extends AppTestBase {
         assertEquals("1", more.getStringExtra("id"));
         LeadDetailsSalesExe1 details = Robolectric.buildActivity(LeadDetailsSalesExe1.class, more).setup().get();
         waitFor(() -> "Anita Sharma".equals(((TextView) details.findViewById(R.id.clintname)).getText().toString()));
+        // Robolectric runs a Filter's two halves at once on the caller; a device runs the first
+        // on its filter thread, as here, and the shown rows change only when the result is published
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) home.findViewById(R.id.recycler_followupstatussalesexe)).getAdapter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                perform.invoke(((Filterable) adapter).getFilter(), "rah");
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals(4, adapter.getItemCount());
         ((EditText) home.findViewById(R.id.mangerFilter)).setText("rah");
         waitFor(() -> rows(home).toString().equals("[14]"));
         row(home, 0).findViewById(R.id.leadcall).performClick();
