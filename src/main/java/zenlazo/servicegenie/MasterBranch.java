@@ -57,7 +57,7 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
     private List<GettersettersgetCity> cityList = new ArrayList<>();
     /**
      * The ids and names are set only by dropdown picks and are kept until another pick replaces
-     * them.
+     * them; a state pick drops the picked city.
      */
     String companyCode,cityid,stateid,stateName,cityName=null;
     /**
@@ -131,9 +131,12 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
                 GettersettersgetState state= (GettersettersgetState) adapterView.getItemAtPosition(i);
                 stateid = state.getStateid();
                 stateName = state.getStatename();
-                // Cities from the previously picked state are dropped before the new ones are
-                // fetched.
+                // Cities from the previously picked state, and the city picked among them, are
+                // dropped before the new ones are fetched.
                 cityList.clear();
+                autoCity.setText("");
+                cityid = null;
+                cityName = null;
                 // The city handler is installed before getCity so the response fills cityList.
                 initVolleyCallbackgetCity();
                 getCity(stateid);
@@ -164,11 +167,11 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
                     initVolleyCallbackaddWorkArea();
                     addWorkArea(work_area,stateid,cityid,companyCode);
                 }else {
-                    // Only the first error found is shown, and the state and city checks look at
-                    // whether an id was ever picked, not at the current text.
-                    if (stateid == null)
+                    // Only the first error found is shown; the state and city checks compare the
+                    // current text with the last pick.
+                    if (!state.equals(stateName))
                         autoState.setError("Please select state!");
-                    else if (cityid == null)
+                    else if (!city.equals(cityName))
                         autoCity.setError("Please select city!");
                     else if (work_area.equals(""))
                         add_workarea.setError("Empty field not allowed!");
@@ -297,8 +300,8 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
 
     }
     /**
-     * On success a new MasterBranch is started, and its onCreate fetches the list again so the new
-     * branch shows up.
+     * On success a new MasterBranch is started in place of this one, and its onCreate fetches the
+     * list again so the new branch shows up.
      */
     void initVolleyCallbackaddWorkArea() {
         iResult = new IResult() {
@@ -315,6 +318,7 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
                     // The restart runs with no transition animation.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
+                    finish();
 
                 } else {
                     progressDialog.dismiss();

@@ -1,5 +1,6 @@
 package zenlazo.servicegenie;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -125,8 +126,8 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
 
     /**
      * Every request shows the dialog and every callback path dismisses it. The context must be
-     * able to start activities, because a successful update or delete relaunches MasterBranch from
-     * it.
+     * the MasterBranch activity, because a successful update or delete relaunches MasterBranch from
+     * it and finishes it.
      */
     public MasterBranchAdapter(List<MasterBranchData2> moviesList, String companyCode, ProgressDialog progressDialog
             , Context context) {
@@ -168,9 +169,15 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
         holder.state_name.setText(pretobj.getStatename());
         holder.city_name.setText(pretobj.getCityname());
         holder.city_id.setText(pretobj.getCityid());
+        // A recycled holder may still show another branch's open editor: it starts closed, and
+        // opening it seeds it from this row.
+        holder.update1.setVisibility(View.GONE);
+        holder.update2.setVisibility(View.GONE);
+        holder.update3.setVisibility(View.GONE);
+        holder.update4.setVisibility(View.GONE);
 
-        // Picking a state invalidates the old city. The city list and text are cleared before
-        // cities for the new state are fetched, so stale entries are not mixed in.
+        // Picking a state invalidates the old city. The city list, text and pick are cleared
+        // before cities for the new state are fetched, so stale entries are not mixed in.
         holder.autostate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
@@ -180,6 +187,8 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                 stateName = objcheckLeaveApply228.getStatename();
                 cityList.clear();
                 holder.autocity.setText("");
+                cityid = null;
+                cityName = null;
                 // Must run before getCity, which captures the callback when it builds the request.
                 initVolleyCallbackgetCity(holder);
                 getCity(stateid);
@@ -226,6 +235,10 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                     stateList.clear();
                     initVolleyCallbackgetState(holder);
                     getState();
+                    // The row's state's cities, so that the city alone can be changed.
+                    cityList.clear();
+                    initVolleyCallbackgetCity(holder);
+                    getCity(state_id);
                     holder.update1.setVisibility(View.VISIBLE);
                     holder.update2.setVisibility(View.VISIBLE);
                     holder.update3.setVisibility(View.VISIBLE);
@@ -244,14 +257,14 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                 String cityName1 = holder.autocity.getText().toString().trim();
                 // Sends only when the typed state and city equal the names last seeded or picked
                 // and the branch name is non-blank. Retyping either field without choosing from
-                // the list blocks the request. The checks below run in this order and show only
-                // the first that applies.
+                // the list blocks the request and marks that field. The checks below run in this
+                // order and show only the first that applies.
                 if((stateName1.equals(stateName))&&(cityName1.equals(cityName))&&(!workName.equals(""))){
                     initVolleyCallbackupdateworkarea();
                     updateworkarea(workName,branch_id1,stateid,cityid,companyCode);
-                }else if(stateid == null){
+                }else if(!stateName1.equals(stateName)){
                     holder.autostate.setError("Please select state!");
-                }else if(cityid == null){
+                }else if(!cityName1.equals(cityName)){
                     holder.autocity.setError("Please select city!");
                 }else if(workName.equals("")){
                     holder.update_workarea.setError("Empty field not allowed!");
@@ -330,9 +343,11 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                     progressDialog.dismiss();
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    // Reopens MasterBranch without a transition so the edited branch shows.
+                    // Reopens MasterBranch in place of this one, without a transition, so the
+                    // edited branch shows.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     context.startActivity(intent);
+                    ((Activity) context).finish();
 
                 } else {
                     progressDialog.dismiss();
@@ -385,6 +400,7 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                     toast2.show();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     context.startActivity(intent);
+                    ((Activity) context).finish();
 
                 } else {
                     progressDialog.dismiss();

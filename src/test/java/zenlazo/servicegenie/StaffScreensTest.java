@@ -275,6 +275,38 @@ public class StaffScreensTest extends AppTestBase {
     }
 
     @Test
+    public void branchAddWithTheStateChangedAfterTheCityAsksForACity() {
+        MasterBranch branches = openFromDrawer(8, MasterBranch.class);
+        branches.findViewById(R.id.btn_add_workarea).performClick();
+        AutoCompleteTextView state = branches.findViewById(R.id.state);
+        waitFor(() -> state.getAdapter() != null && state.getAdapter().getCount() == 3);
+        pick(state, 0);
+        AutoCompleteTextView city = branches.findViewById(R.id.city);
+        waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 2);
+        pick(city, 1);
+        pick(state, 1);
+        ((EditText) branches.findViewById(R.id.workareaname)).setText("Mumbai Andheri");
+        branches.findViewById(R.id.btn_addto_api).performClick();
+        settle();
+        assertEquals("Please select city!", String.valueOf(city.getError()));
+        assertEquals(3, backend.table("branches").length());
+    }
+
+    @Test
+    public void branchEditorClosesWhenItsRowShowsAnotherBranch() {
+        MasterBranch branches = openFromDrawer(8, MasterBranch.class);
+        RecyclerView list = branches.findViewById(R.id.master_branch_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        View row = row(list, 1);
+        row.findViewById(R.id.btn_update).performClick();
+        settle();
+        // scrolling hands the row's holder to another branch
+        ((MasterBranchAdapter) list.getAdapter()).onBindViewHolder(
+                (MasterBranchAdapter.MyViewHolder) list.getChildViewHolder(row), 2);
+        assertEquals(View.GONE, row.findViewById(R.id.update1).getVisibility());
+    }
+
+    @Test
     public void branchEditChangesItsNameAndPlace() {
         MasterBranch branches = openFromDrawer(8, MasterBranch.class);
         RecyclerView list = branches.findViewById(R.id.master_branch_recycler);
