@@ -202,8 +202,8 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
         btnreset.setOnClickListener(this);
         tv_joindate.setOnClickListener(this);
         setImage();
-        // Choosing a state clears the city list and fetches only that state's cities. cityid and
-        // cityName keep their old values until a new city is picked.
+        // Choosing a state clears the city list, the city text and the picked cityid and cityName,
+        // and fetches only that state's cities.
         auto_state.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -211,6 +211,9 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
 
                 stateid = moviePojo.getStateid();
                 stateName = moviePojo.getStatename();
+                auto_city.setText("");
+                cityid = null;
+                cityName = null;
                 if (isOnline()) {
                     cityList.clear();
                     initVolleyCallbackgetCity();
@@ -494,9 +497,9 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
                                 // in this order. Fixing one field and pressing register again
                                 // reveals the next one. The password length message is reached
                                 // only when everything else is filled.
-                                if (stateid == null) {
+                                if (!cumstate.equals(stateName)) {
                                     auto_state.setError("Please select state!");
-                                } else if (cityid == null) {
+                                } else if (!cumcity.equals(cityName)) {
                                     auto_city.setError("Please select city!");
                                 } else if (depid == null) {
                                     // The selected view is cast to TextView, so the spinner's item
@@ -506,7 +509,7 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
                                     final View view1 = spi_department.getSelectedView();
                                     TextView errorTxt = (TextView) view1;
                                     errorTxt.setError("Please select department!");
-                                } else if (branchid == null) {
+                                } else if (!cumbranch.equals(branchname)) {
                                     autobranch.setError("Please select branch!");
                                 } else if (F_name.equals("")) {
                                     tv_fname.setError("Empty field not allowed!");
@@ -553,7 +556,12 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
                         toast.show();
                     }
                 } catch (NullPointerException e) {
+                    // A spinner with nothing to select (its section never opened, or an empty
+                    // list) has no item to read.
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(this, "Empty field not allowed!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
 
                 break;

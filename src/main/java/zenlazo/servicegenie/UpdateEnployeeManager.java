@@ -188,6 +188,9 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
                 GettersettersgetState gettersettersgetState = (GettersettersgetState) parent.getItemAtPosition(position);
                 stateid = gettersettersgetState.getStateid();
                 stateName = gettersettersgetState.getStatename();
+                auto_city.setText("");
+                cityid = null;
+                cityName = null;
                 if (isOnline()) {
                     cityList.clear();
                     initVolleyCallbackgetCity();
@@ -341,7 +344,7 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
                     pd3.setVisibility(View.VISIBLE);
                     pd4.setVisibility(View.VISIBLE);
 
-                    if(genderid.equals("Male")){
+                    if("Male".equals(genderid)){
                         gender = getResources().getStringArray(R.array.gender);
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.itemtarget, gender);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -349,14 +352,14 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
                         spi_gender.setSelection(0);
 
                     }
-                    else if (genderid.equals("Female")){
+                    else if ("Female".equals(genderid)){
                         gender = getResources().getStringArray(R.array.gender);
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.itemtarget, gender);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spi_gender.setAdapter(adapter);
                         spi_gender.setSelection(1);
 
-                    } else if(genderid.equals("Other")){
+                    } else if("Other".equals(genderid)){
                         gender = getResources().getStringArray(R.array.gender);
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.itemtarget, gender);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -462,11 +465,11 @@ String workarea=mautoworkarea.getText().toString().trim();
              }
          }
      } else {
-         if (stateid == null) {
+         if (!state.equals(stateName)) {
              auto_state.setError("Please select state!");
-         } else if (cityid == null) {
+         } else if (!city.equals(cityName)) {
              auto_city.setError("Please select city!");
-         } else if (branchid == null) {
+         } else if (!branch.equals(branchname)) {
              autobranch.setError("Please select branch!");
          } else {
              if (fname.equals("")) {

@@ -122,6 +122,27 @@ public class StaffScreensTest extends AppTestBase {
     }
 
     @Test
+    public void teamUpdateWithATypedBranchMarksTheBranch() {
+        UpdateEnployeeManager update = fromTeamRow(1, R.id.updateemp, UpdateEnployeeManager.class);
+        waitFor(() -> "executive2".equals(text(update, R.id.username)));
+        AutoCompleteTextView branch = update.findViewById(R.id.branch);
+        branch.setText("Bengaluru North");
+        update.findViewById(R.id.register).performClick();
+        settle();
+        assertEquals("Please select branch!", String.valueOf(branch.getError()));
+    }
+
+    @Test
+    public void updateOfAnEmployeeNotFoundStillOpensThePersonalSection() {
+        managerHome();
+        UpdateEnployeeManager update = Robolectric.buildActivity(UpdateEnployeeManager.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpdateEnployeeManager.class).putExtra("empId", "99")).setup().get();
+        settle();
+        update.findViewById(R.id.edit_pd).performClick();
+        assertEquals(View.VISIBLE, update.findViewById(R.id.pd1).getVisibility());
+    }
+
+    @Test
     public void teamDeleteConfirmedRemovesTheRow() {
         AllEmployee team = openFromDrawer(2, AllEmployee.class);
         RecyclerView list = team.findViewById(R.id.recycler_viewallemp);
@@ -241,6 +262,24 @@ public class StaffScreensTest extends AppTestBase {
         add.findViewById(R.id.register).performClick();
         settle();
         assertEquals("Empty field not allowed!", String.valueOf(last.getError()));
+        assertEquals(null, employeeByUser("newtech"));
+    }
+
+    @Test
+    public void addEmployeeRegisterBeforeThePersonalSectionShowsTheMessage() {
+        Add_Employee add = openFromDrawer(7, Add_Employee.class);
+        add.findViewById(R.id.register).performClick();
+        assertEquals("Empty field not allowed!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addEmployeeWithTheStateChangedAfterTheCityAsksForACity() {
+        Add_Employee add = openFromDrawer(7, Add_Employee.class);
+        fillForm(add);
+        pick((AutoCompleteTextView) add.findViewById(R.id.state), 1);
+        add.findViewById(R.id.register).performClick();
+        settle();
+        assertEquals("Please select city!", String.valueOf(((EditText) add.findViewById(R.id.city)).getError()));
         assertEquals(null, employeeByUser("newtech"));
     }
 
