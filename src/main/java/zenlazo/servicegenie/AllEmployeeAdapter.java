@@ -1,5 +1,6 @@
 package zenlazo.servicegenie;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -363,13 +364,15 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
                     toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
 
-                    // reopen the employee list so it reloads without the deleted entry
+                    // reopen the employee list in place of this one so it reloads without the
+                    // deleted entry
                     Bundle bundle=new Bundle();
                     bundle.putString("key",key);
                     intent.putExtras(bundle);
                     // No transition animation plays when the list reopens.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     context.startActivity(intent);
+                    ((Activity) context).finish();
 
                 }
                 else

@@ -1,5 +1,6 @@
 package zenlazo.servicegenie;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -41,8 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Adapter for the manager's employee list. Each row has buttons that open other screens for that
- * employee, a delete flow that posts to the server and then reopens AllEmployee, and a status
- * button that shows a popup.
+ * employee, a delete flow that posts to the server and then reopens AllEmployeeManager in place of
+ * this one, and a status button that shows a popup.
  */
 public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeAdapterManager.MyViewHolder> {
 
@@ -67,7 +68,7 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
         this.context=context;
         toast2 = Toast.makeText(context, "Employee successfully Deleted.", Toast.LENGTH_LONG);
         toast1 = Toast.makeText(this.context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-        intent =new Intent(context,AllEmployee.class);
+        intent =new Intent(context,AllEmployeeManager.class);
 
     }
 
@@ -111,10 +112,11 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
         profileimg=profileimg.replaceAll(" ", "");
 
         // NO_CACHE skips the memory cache on read and write, so a photo replaced at the same URL
-        // is fetched again. The image is resized to 400x400 before display.
+        // is fetched again. The image is resized to 400x400 before display. An empty URL loads
+        // nothing (Picasso refuses an empty path but takes null).
         Picasso
                 .with(holder.circleImageView.getContext())
-                .load(profileimg)
+                .load(profileimg.isEmpty() ? null : profileimg)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .priority(Picasso.Priority.HIGH)
                 .resize(400, 400)
@@ -312,10 +314,11 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
                     progressDialog.dismiss();
                     toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
-                    // The list is not edited locally. Reopening AllEmployee without animation is
-                    // what makes the deleted row disappear.
+                    // The list is not edited locally. Reopening AllEmployeeManager without
+                    // animation, in place of this one, is what makes the deleted row disappear.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     context.startActivity(intent);
+                    ((Activity) context).finish();
 
                 }else {
                     progressDialog.dismiss();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -40,11 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import zenlazo.servicegenie.model.AllEmpDataManager;
 import zenlazo.servicegenie.model.MainActivityManager;
 import zenlazo.servicegenie.model.MapsByEmployee;
 import zenlazo.servicegenie.model.VeiwEmployeeManager;
@@ -202,6 +205,17 @@ public class StaffScreensTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor(() -> "Employee successfully Deleted.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", employee("EMP004").optString("Isdelete"));
+        assertEquals(AllEmployeeManager.class.getName(), nextStarted(all).getComponent().getClassName());
+    }
+
+    @Test
+    public void allEmployeesRowWithoutAPhotoIsShown() {
+        AllEmployeeManager all = openFromDrawer(6, AllEmployeeManager.class);
+        RecyclerView list = all.findViewById(R.id.recycler_viewallemp_manager);
+        List<AllEmpDataManager> rows = new ArrayList<>();
+        rows.add(new AllEmpDataManager("3", "Vikram", "", "Rao", "Service Executive", "3", "", "EMP003", "red"));
+        list.setAdapter(new AllEmployeeAdapterManager(rows, all, new ProgressDialog(all)));
+        assertEquals("EMP003", text(row(list, 0), R.id.empcode));
     }
 
     @Test
