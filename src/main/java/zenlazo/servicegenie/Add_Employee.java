@@ -118,7 +118,7 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
         companyCode = sharedPreferences.getString("companycode",null);
 
         designationid = sharedPreferences.getString("designationid",null);
-        Log.i("companyCode", companyCode);
+        Log.i("companyCode", String.valueOf(companyCode));
 
 
         encodedImage = "";

@@ -59,7 +59,7 @@ public class AllEmployeeManager extends AppCompatActivity {
         SharedPreferences sharedPreferences = context.getSharedPreferences("servicegenie", 0);
         companyCode = sharedPreferences.getString("companycode", null);
         empCode = sharedPreferences.getString("empcode", null);
-        Log.i("companyCode",companyCode);
+        Log.i("companyCode",String.valueOf(companyCode));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,7 +100,7 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
         SharedPreferences sharedPreferences = context.getSharedPreferences("servicegenie", MODE_PRIVATE);
         // Null when the "companycode" key has never been stored.
         companyCode = sharedPreferences.getString("companycode", null);
-        Log.i("companyCode",companyCode);
+        Log.i("companyCode",String.valueOf(companyCode));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

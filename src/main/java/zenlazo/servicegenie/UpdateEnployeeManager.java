@@ -106,7 +106,7 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
         SharedPreferences sp;
         sp = context.getSharedPreferences("servicegenie", MODE_PRIVATE);
         companyCode = sp.getString("companycode", null);
-        Log.i("companyCode", companyCode);
+        Log.i("companyCode", String.valueOf(companyCode));
 
         empcat = (TextView) findViewById(R.id.empcat);
       toolbar=(Toolbar)findViewById(R.id.toolbargmregtd);
