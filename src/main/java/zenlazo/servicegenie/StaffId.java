@@ -301,6 +301,7 @@ public class StaffId extends AppCompatActivity implements View.OnClickListener {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
+                    dialog.dismiss();
                     Intent i = new Intent(StaffId.this, MainActivity.class);
                     startActivity(i);
                     finish();

@@ -304,6 +304,7 @@ public class StaffIdManager extends AppCompatActivity implements View.OnClickLis
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
+                    dialog.dismiss();
                     Intent i = new Intent(StaffIdManager.this, MainActivityManager.class);
                     startActivity(i);
                     finish();

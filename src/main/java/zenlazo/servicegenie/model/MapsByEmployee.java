@@ -167,6 +167,7 @@ public class MapsByEmployee extends FragmentActivity implements OnMapReadyCallba
                         hidepDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Please Try Again!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "No records found.", Toast.LENGTH_SHORT).show();

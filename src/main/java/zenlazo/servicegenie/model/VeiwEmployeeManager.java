@@ -235,6 +235,11 @@ public class VeiwEmployeeManager extends AppCompatActivity {
         }
     }
     @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i=new Intent(VeiwEmployeeManager.this,AllEmployee.class);
