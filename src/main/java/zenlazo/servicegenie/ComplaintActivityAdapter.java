@@ -75,8 +75,8 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
 
     }
     /**
-     * Both lists are kept by reference, not copied. The filter clears and refills the caller's
-     * leadList in place, and leadList2 stays the fixed source it rebuilds from.
+     * Both lists are kept by reference, not copied. The filter refills the caller's leadList on the
+     * UI thread, and leadList2 stays the fixed source it rebuilds from.
      */
     public ComplaintActivityAdapter(List<CustomerComplaintData> leadList, List<CustomerComplaintData1> leadList2, Context context) {
         this.leadList = leadList;
@@ -96,8 +96,8 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
 
     @Override
     public void onBindViewHolder(@NonNull final ComplaintActivityAdapter.MyViewHolder holder, final int position) {
-        // position indexes leadList, which the filter rewrites, so it is only valid against the
-        // list as of the latest notifyDataSetChanged.
+        // position indexes leadList, which the filter rewrites on the UI thread just before its
+        // notifyDataSetChanged.
         final CustomerComplaintData leads = leadList.get(position);
 
 
@@ -181,12 +181,14 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Cleared before either branch, so every pass starts from an empty list.
-            leadList.clear();
+            // Every pass starts from an empty list of its own; the shown leadList is refilled
+            // from it in publishResults, on the UI thread.
+            final List<CustomerComplaintData> filtered = new ArrayList<>();
             final FilterResults results = new FilterResults();
+            results.values = filtered;
             try {
-                // A null constraint throws here. The catch below swallows it, so the list is left
-                // cleared and no rows are shown.
+                // A null constraint throws here. The catch below swallows it, so the list is
+                // published empty and no rows are shown.
                 if (constraint.length() == 0) {
                     for (CustomerComplaintData1 leads : leadList2)
                     {
@@ -219,7 +221,7 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
                                 info,
                                 time);
 
-                        leadList.add(alldell);
+                        filtered.add(alldell);
                     }
                 } else {
 
@@ -231,14 +233,11 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
                     final String filterString = constraint.toString().toLowerCase().trim();
                     for (final CustomerComplaintData word : dictionaryWords) {
                         if (word.getProductname().toLowerCase().startsWith(filterString)) {
-                            leadList.add(word);
+                            filtered.add(word);
                         }
                     }
                 }
-                // publishResults does not read these. The adapter already sees the matches because
-                // leadList was filled in place.
-                results.values = leadList;
-                results.count =leadList.size();
+                results.count =filtered.size();
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -252,6 +251,8 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Redraws everything because leadList was replaced wholesale rather than changed item
             // by item.
+            leadList.clear();
+            leadList.addAll((List<CustomerComplaintData>) results.values);
             mAdapter.notifyDataSetChanged();
         }
         /**

@@ -111,6 +111,9 @@ public class ComplaintsActivity extends Fragment {
         completedservice= (TextView)rootView.findViewById(R.id.completedservice);
         // The adapter wraps the same list objects the callback appends to, so notifyDataSetChanged
         // picks up new rows.
+        // A re-created view fetches the complaints again, so the lists start empty.
+        leadlist.clear();
+        leadlist2.clear();
         mpa=new ComplaintActivityAdapter(leadlist,leadlist2,context);
         // The callback must exist before getdashboard runs, because UpdateDeleteMasters is built
         // with whatever iResult holds at that moment. Swapping these two lines would hand it null.
@@ -170,6 +173,9 @@ public class ComplaintsActivity extends Fragment {
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
+                // The fragment has left its activity (the screen was turned or replaced) while the
+                // request was out: there is nothing to show the answer on.
+                if (getContext() == null) return;
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON post" + response);
                 try {
@@ -256,6 +262,7 @@ public class ComplaintsActivity extends Fragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                if (getContext() == null) return;
                 progressDialog.dismiss();
                 Toast toast = Toast.makeText(getContext(), "Something went wrong,Please try again!", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -279,6 +286,7 @@ public class ComplaintsActivity extends Fragment {
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType,JSONObject response) {
+                if (getContext() == null) return;
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON post" + response);
                 try {
@@ -304,16 +312,15 @@ public class ComplaintsActivity extends Fragment {
                             complaintcount = singleUser.getString("Maxvisit");
                             complaintresolvedcount = singleUser.getString("ComplaintResolvedCount");
                             // Both lists get one entry per row in the same order, so indexes stay
-                            // aligned for the adapter. Rows are appended to whatever the lists
-                            // already hold.
+                            // aligned for the adapter.
                             leadlist.add(new CustomerComplaintData(technicianname,ComplaintID,ComplaintCode,customername,ContactNumber,custname,status,Date,Amount,"",customername,customername,Time));
                             leadlist2.add(new CustomerComplaintData1(technicianname,ComplaintID,ComplaintCode,customername,ContactNumber,custname,status,Date,Amount,"",customername,customername,Time));
                             mpa.notifyDataSetChanged();
                         }
 
                         int value=0;
-                        // Maxvisit must be a decimal integer string. A value of 0 hides the
-                        // today's-complaints entry.
+                        // A Maxvisit that is missing or not a decimal integer string ends in the
+                        // catch below. A value of 0 hides the today's-complaints entry.
                         value = Integer.valueOf(Maxvisit);
 
                         if(value==0){
@@ -355,7 +362,7 @@ public class ComplaintsActivity extends Fragment {
                         progressDialog.dismiss();
                     }
                 }
-                catch (JSONException e) {
+                catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
                     Toast toast = Toast.makeText(getContext(), "Please Try Again!", Toast.LENGTH_LONG);
@@ -366,6 +373,7 @@ public class ComplaintsActivity extends Fragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                if (getContext() == null) return;
                 progressDialog.dismiss();
                 Toast toast = Toast.makeText(getContext(), "Something went wrong,Please try again!", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);

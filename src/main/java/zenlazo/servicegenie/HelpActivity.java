@@ -51,6 +51,12 @@ public class HelpActivity extends Fragment {
 
 
     /**
+     * The framework re-creates fragments through this public no-argument constructor.
+     */
+    public HelpActivity() {
+    }
+
+    /**
      * Keeps the bottom navigation view so the success dialog can switch the selection back to
      * home.
      */
@@ -118,8 +124,8 @@ public class HelpActivity extends Fragment {
     }
 
     /**
-     * Sends a text through ACTION_SEND limited to the WhatsApp package. When nothing resolves it,
-     * a toast is shown and the method returns before the second, ACTION_VIEW intent is tried.
+     * Opens the WhatsApp chat link. ACTION_SEND limited to the WhatsApp package tells whether it is
+     * installed: when nothing resolves it, a toast is shown and the method returns.
      */
     private void openWhatsApp() {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -131,7 +137,6 @@ public class HelpActivity extends Fragment {
             Toast.makeText(getContext(), "message not send", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            startActivity(sendIntent);
             PackageManager packageManager = getContext().getPackageManager();
             Intent i = new Intent(Intent.ACTION_VIEW);
             try {
@@ -176,6 +181,9 @@ public class HelpActivity extends Fragment {
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
+                // The fragment has left its activity (the screen was turned) while the request
+                // was out: there is nothing to show the answer on.
+                if (getContext() == null) return;
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON post" + response);
                 String message = response.optString("Message");
@@ -223,7 +231,7 @@ public class HelpActivity extends Fragment {
             // is usable again.
             @Override
             public void notifyError(String requestType, VolleyError error) {
-
+                if (getContext() == null) return;
                 progressDialog.dismiss();
                 Toast toast = Toast.makeText(getActivity(), error.toString(),
                         Toast.LENGTH_LONG);

@@ -61,6 +61,12 @@ public class HomeActivity extends Fragment {
 
     BottomNavigationView BottomNavigationView;
 
+    /**
+     * The framework re-creates fragments through this public no-argument constructor.
+     */
+    public HomeActivity() {
+    }
+
     @SuppressLint("ValidFragment")
     public HomeActivity(BottomNavigationView BottomNavigationView) {
         this.BottomNavigationView = BottomNavigationView;
@@ -129,6 +135,10 @@ public class HomeActivity extends Fragment {
 
         // The adapter holds these same list instances, so the callback's adds followed by
         // notifyDataSetChanged show up without rebuilding the adapter.
+        // A re-created view (Back to this Home) fetches the categories again, so the lists start
+        // empty.
+        list.clear();
+        list2.clear();
         mpa = new HomeActivityAdapter(context, list, list2, BottomNavigationView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         RecyclerDecorator itemDecorator = new RecyclerDecorator(getActivity(), DividerItemDecoration.VERTICAL);
@@ -165,6 +175,9 @@ public class HomeActivity extends Fragment {
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
+                // The fragment has left its activity (the screen was turned) while the request
+                // was out: there is nothing to show the answer on.
+                if (getContext() == null) return;
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON post" + response);
                 try {
@@ -201,6 +214,7 @@ public class HomeActivity extends Fragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                if (getContext() == null) return;
                 progressDialog.dismiss();
                 Toast toast = Toast.makeText(getContext(), "Something went wrong,Please try again!",
                         Toast.LENGTH_LONG);

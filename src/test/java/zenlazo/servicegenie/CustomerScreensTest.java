@@ -24,7 +24,9 @@ import android.widget.ViewFlipper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +169,51 @@ public class CustomerScreensTest extends AppTestBase {
         assertEquals(R.id.nav_home, ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getSelectedItemId());
         assertTrue(shown(home) instanceof HomeActivity);
         assertEquals("Home", title(home));
+
+        // Back re-creates the Home below, which lists its categories once
+        home.onBackPressed();
+        waitFor(() -> home.findViewById(R.id.recycler_category) != null
+                && texts((RecyclerView) home.findViewById(R.id.recycler_category), R.id.categoryname).size() >= 4);
+        settle();
+        assertEquals(4, texts((RecyclerView) home.findViewById(R.id.recycler_category), R.id.categoryname).size());
+    }
+
+    @Test
+    public void turningTheScreenOnHelpOrWhileComplaintsLoad() throws Exception {
+        // customer2's visits are used up, so the complaints answer opens the subscription popup
+        find(backend.table("customers"), "CustomerCode", "CUST002").put("Maxvisit", "1");
+        ActivityController<MainActivityCustomer> screen =
+                Robolectric.buildActivity(MainActivityCustomer.class, login("customer2", "cust456")).setup();
+        settle();
+        screen.recreate();
+        settle();
+        screen.get().findViewById(R.id.nav_help).performClick();
+        settle();
+        screen.recreate();
+        settle();
+        screen.get().findViewById(R.id.nav_complaints).performClick();
+        screen.recreate();
+        settle();
+        assertTrue(shown(screen.get()) instanceof HomeActivity);
+    }
+
+    @Test
+    public void complaintsFilterSwapsTheRowsOnTheUiThread() {
+        MainActivityCustomer home = openComplaints();
+        RecyclerView rows = (RecyclerView) home.findViewById(R.id.recycler_complaint);
+        ComplaintActivityAdapter.CustomFilter filter = ((ComplaintActivityAdapter) rows.getAdapter()).mFilter;
+        // Robolectric runs a whole Filter on the caller's thread: here its worker-thread half alone
+        filter.performFiltering("front");
+        assertEquals(3, rows.getAdapter().getItemCount());
+        filter.filter("front");
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aPlanWithoutAVisitCountStillListsTheComplaints() throws Exception {
+        find(backend.table("customers"), "CustomerCode", "CUST001").put("Maxvisit", "");
+        openComplaints();
+        assertEquals("Please Try Again!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -200,12 +247,10 @@ public class CustomerScreensTest extends AppTestBase {
         installWhatsApp();
         home.findViewById(R.id.whatsapp).performClick();
         Intent chat = nextStarted(home);
-        Intent send = nextStarted(home);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.whatsapp", send.getPackage());
-        assertEquals("This is my text to send.", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("com.whatsapp", chat.getPackage());
         assertEquals("https://api.whatsapp.com/send?phone=915550100001&text=", chat.getDataString());
+        assertNull("WhatsApp opens once", nextStarted(home));
     }
 
     @Test
