@@ -235,7 +235,8 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
         });
 
         // Picking a main category clears the subcategory and product lists, because their
-        // callbacks only append. The subcategories for the new mcid are then fetched.
+        // callbacks only append, and the subcategory and product picked under the old one. The
+        // subcategories for the new mcid are then fetched.
         mcategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -244,6 +245,8 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
                 mcname = spinnerCreate.getCategoryname();
                 subcategoryList.clear();
                 productlist.clear();
+                sbcategory.setText("");
+                product.setText("");
 
                 initVolleyCallbacksubCategory();
                 getsubCategory(companyCode, mcid);
@@ -252,7 +255,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
         });
 
         // The product lookup needs mcid from the earlier main-category pick as well as this
-        // subcategory id.
+        // subcategory id. The products and the product picked under the old subcategory go.
         sbcategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -260,6 +263,8 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
 
                 sbcid = spinnerCreate.getSubcategoryid();
                 sbcname = spinnerCreate.getSubcategoryname();
+                productlist.clear();
+                product.setText("");
                 initVolleyCallbackProduct();
                 getProduct(companyCode, mcid, sbcid);
             }
@@ -292,7 +297,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
         });
 
         // The typed address is geocoded through GeocodingLocation. The result arrives in
-        // GeocoderHandler and replaces the address text.
+        // GeocoderHandler and is shown under Location.
         mapclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -493,7 +498,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
                         String genn = radioButton.getText().toString().trim();
                         String ctyname = city1.getText().toString().trim();
                         String sno = prosrno.getText().toString().trim();
-                        String servicecat = service_category.getSelectedItem().toString();
+                        String servicecat = String.valueOf(service_category.getSelectedItem());
                         String mcateogryname = mcategory.getText().toString().trim();
                         String subcateogry = sbcategory.getText().toString().trim();
                         String productname = product.getText().toString().trim();
@@ -526,13 +531,13 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
                         } else if (add.equals("")) {
                             addresss.setError("Mendatory field!");
                         } else if (productname.equals("")) {
-                            addresss.setError("Mendatory field!");
+                            product.setError("Mendatory field!");
                         } else if (mbno.equals("")) {
                             mobile.setError("Mendatory field!");
-                        } else if (stateid1.equals("")) {
-                            stat.setError("Mendatory field!");
-                        } else if (cityid1.equals("")) {
-                            cite.setError("Mendatory field!");
+                        } else if (!staname.equals(statename1)) {
+                            state1.setError("Mendatory field!");
+                        } else if (!ctyname.equals(cityname1)) {
+                            city1.setError("Mendatory field!");
                         } else if (genn.equals("")) {
                             gend.setError("Mendatory field!");
                         } else if (visittime.equals("")) {
@@ -561,9 +566,10 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Copies one search result into the form. The pid argument receives the product name from the
-     * search callback. State, city and product text come from statename1, cityname1 and pname, the
-     * names from this session's picks, not from the result.
+     * Copies one search result into the form. The search callback passes the product id already
+     * picked as pid, since the result names its product but carries no id. State, city and product
+     * text come from statename1, cityname1 and pname, the names from this session's picks, not
+     * from the result.
      */
     private void SerachComplaint(String stateid1, String cityid1, String pid, String landmark, String Gender, String Pincode, String FirstName, String Address, String MobileNo, String companyCode, String EmailID, String SerialNo, String DateOfIstall, String Description, String empcode, String lat, String lng) {
         customernamee.setText(FirstName);
@@ -619,7 +625,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
 
                             int selectedId = radioGroup.getCheckedRadioButtonId();
                             radioButton = (RadioButton) findViewById(selectedId);
-                            SerachComplaint(StateID, CityID, ProductName, Landmark, Gender, Pincode, firstname, Address, MobileNo, companyCode, EmailID, SerialNo, DateOfInstall, Description, employeeCode, latitude, longitude);
+                            SerachComplaint(StateID, CityID, pid, Landmark, Gender, Pincode, firstname, Address, MobileNo, companyCode, EmailID, SerialNo, DateOfInstall, Description, employeeCode, latitude, longitude);
                         }
                         progressDialog.dismiss();
                     } else {
@@ -1365,7 +1371,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
             String locationAddress;
             switch (message.what) {
                 // what == 1 carries the resolved address under "address". Any other code sets
-                // null, which empties the field.
+                // null, which empties the Location text.
                 case 1:
                     Bundle bundle = message.getData();
                     locationAddress = bundle.getString("address");
@@ -1373,7 +1379,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
                 default:
                     locationAddress = null;
             }
-            addresss.setText(locationAddress);
+            latLongTV.setText(locationAddress);
         }
     }
 }

@@ -207,8 +207,8 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             }
         });
         // Picking a main category empties the sub-category and product lists so entries from the
-        // previous category do not mix in. The product drop-down keeps its old adapter until a new
-        // product response arrives.
+        // previous category do not mix in, and clears the sub-category and product picked under
+        // it. The product drop-down keeps its old adapter until a new product response arrives.
         mcategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -217,6 +217,8 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                 mcname = termList.getCategoryname();
                 subcategoryList.clear();
                 productlist.clear();
+                sbcategory.setText("");
+                product.setText("");
                 initVolleyCallbacksubCategory();
                 getsubCategory(companyCode, mcid);
 
@@ -224,13 +226,15 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
         });
 
         // Uses mcid from the earlier main category pick. Products are requested for that pair of
-        // ids.
+        // ids, after the products and the product picked under the old sub-category are cleared.
         sbcategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GetterSettersubCategory termList = (GetterSettersubCategory) parent.getItemAtPosition(position);
                 sbcid = termList.getSubcategoryid();
                 sbcname = termList.getSubcategoryname();
+                productlist.clear();
+                product.setText("");
                 initVolleyCallbackProduct();
                 getProduct(companyCode, mcid, sbcid);
 
@@ -454,7 +458,7 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                         String gender = radioButton.getText().toString().trim();
                         String hhcity = city1.getText().toString().trim();
                         String mproductsrno = prosrno.getText().toString().trim();
-                        String ccat = service_category.getSelectedItem().toString();
+                        String ccat = String.valueOf(service_category.getSelectedItem());
                         String ccata = mcategory.getText().toString().trim();
                         String subcat = sbcategory.getText().toString().trim();
                         String djoin = dateofins.getText().toString().trim();
@@ -490,16 +494,16 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                         } else if (addr.equals("")) {
                             addresss.setError("Mendatory field!");
                         } else if (productname.equals("")) {
-                            addresss.setError("Mendatory field!");
+                            product.setError("Mendatory field!");
 
                         } else if (mno.equals("")) {
                             mobile.setError("Mendatory field!");
                         } else if (pincode.equals("")) {
                             pin.setError("Mendatory field!");
-                        } else if (stateid1.equals("")) {
-                            stat.setError("Mendatory field!");
-                        } else if (cityid1.equals("")) {
-                            cite.setError("Mendatory field!");
+                        } else if (!productstate.equals(statename1)) {
+                            state1.setError("Mendatory field!");
+                        } else if (!hhcity.equals(cityname1)) {
+                            city1.setError("Mendatory field!");
                         } else if (gender.equals("")) {
                             gend.setError("Mendatory field!");
                         } else if (jjlandmark.equals("")) {
@@ -1459,8 +1463,7 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
 
             {
 
-                addresss.setText(locationAddress1);
-                addresss.setText(" ");
+                latLongTV.setText(locationAddress1);
 
             }
         }

@@ -163,18 +163,21 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(InsertComplaints.class.getName(), back.getComponent().getClassName());
         assertEquals("7 Residency Road, Bengaluru", back.getStringExtra("add"));
+        settle();
+        assertEquals("7 Residency Road, Bengaluru", text(form, R.id.Addresss));
 
         final InsertComplaints again = Robolectric.buildActivity(InsertComplaints.class, back).setup().get();
         assertEquals("7 Residency Road, Bengaluru", text(again, R.id.Addresss));
+        // the product picked before the search stays the one sent
+        pick(again, R.id.categori, "Home Appliances");
+        pick(again, R.id.subcategry, "Air Conditioner");
+        pick(again, R.id.productname1, "Split AC 1.5 Ton");
         ((EditText) again.findViewById(R.id.eemail)).setText("anita@example.com");
         again.findViewById(R.id.ebutoon).performClick();
         waitFor(() -> "Anita Sharma".equals(text(again, R.id.namee)));
         assertEquals("9876500001", text(again, R.id.mobno));
         ((EditText) again.findViewById(R.id.Addresss)).setText("7 Residency Road, Bengaluru");
 
-        pick(again, R.id.categori, "Home Appliances");
-        pick(again, R.id.subcategry, "Air Conditioner");
-        pick(again, R.id.productname1, "Split AC 1.5 Ton");
         pick(again, R.id.statee, "Karnataka");
         pick(again, R.id.cityy, "Bengaluru");
         again.findViewById(R.id.datee).performClick();
@@ -285,7 +288,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
     }
 
     @Test
-    public void emptyCustomerNameIsMarkedAndNothingIsSent() {
+    public void emptyNameOrUnpickedStateIsMarkedAndNothingIsSent() {
         Address point = new Address(Locale.ENGLISH);
         point.setLatitude(12.9611);
         point.setLongitude(77.6387);
@@ -298,6 +301,15 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         form.findViewById(R.id.submitbutton).performClick();
         settle();
         assertEquals("Mendatory field!", ((EditText) form.findViewById(R.id.namee)).getError().toString());
+        assertEquals(11, backend.table("complaints").length());
+
+        ((EditText) form.findViewById(R.id.namee)).setText("Kiran Rao");
+        ((EditText) form.findViewById(R.id.mobno)).setText("9876500077");
+        ((EditText) form.findViewById(R.id.productname1)).setText("Split AC 1.5 Ton");
+        ((EditText) form.findViewById(R.id.statee)).setText("Karnataka");
+        form.findViewById(R.id.submitbutton).performClick();
+        settle();
+        assertEquals("Mendatory field!", ((EditText) form.findViewById(R.id.statee)).getError().toString());
         assertEquals(11, backend.table("complaints").length());
     }
 

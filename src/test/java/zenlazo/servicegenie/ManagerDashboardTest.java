@@ -240,6 +240,8 @@ public class ManagerDashboardTest extends AppTestBase {
         form.findViewById(R.id.mapimg).performClick();
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        settle();
+        assertEquals("MG Road Bengaluru", text(form, R.id.Addresss));
         Intent mapIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(OnMapViewManager.class.getName(), mapIntent.getComponent().getClassName());
         OnMapViewManager map = Robolectric.buildActivity(OnMapViewManager.class, mapIntent).setup().get();
@@ -299,7 +301,31 @@ public class ManagerDashboardTest extends AppTestBase {
     }
 
     @Test
+    public void anotherCategoryOrSubCategoryDropsWhatWasPickedUnderTheOldOne() {
+        MainActivityManager home = loginAs("manager", "manager123", MainActivityManager.class);
+        drawer(home, 5);
+        InsertComplaintsManager form = Robolectric.buildActivity(InsertComplaintsManager.class, nextStarted(home)).setup().get();
+        waitFor(() -> adapterSize(form, R.id.categori) == 2);
+        pick(form, R.id.categori, "Home Appliances");
+        waitFor(() -> adapterSize(form, R.id.subcategry) == 4);
+        pick(form, R.id.subcategry, "Air Conditioner");
+        waitFor(() -> adapterSize(form, R.id.productname1) == 1);
+        pick(form, R.id.productname1, "Split AC 1.5 Ton");
+        pick(form, R.id.subcategry, "Washing Machine");
+        waitFor(() -> adapterSize(form, R.id.productname1) > 0);
+        settle();
+        assertEquals(1, adapterSize(form, R.id.productname1));
+        assertEquals("", text(form, R.id.productname1));
+        pick(form, R.id.productname1, "Front Load Washer 7kg");
+        pick(form, R.id.categori, "Electronics");
+        assertEquals("", text(form, R.id.subcategry));
+        assertEquals("", text(form, R.id.productname1));
+    }
+
+    @Test
     public void registerComplaintWithAnEmptyNameShowsTheFieldMessage() {
+        // the company has no service types set up yet
+        for (org.json.JSONArray types = backend.table("servicecategories"); types.length() > 0; ) types.remove(0);
         MainActivityManager home = loginAs("manager", "manager123", MainActivityManager.class);
         drawer(home, 5);
         InsertComplaintsManager form = Robolectric.buildActivity(InsertComplaintsManager.class, nextStarted(home)).setup().get();
@@ -309,6 +335,13 @@ public class ManagerDashboardTest extends AppTestBase {
         assertEquals("Mendatory field!", ((EditText) form.findViewById(R.id.namee)).getError().toString());
         settle();
         assertEquals(11, backend.table("complaints").length());
+        ((EditText) form.findViewById(R.id.namee)).setText("Kiran Rao");
+        ((EditText) form.findViewById(R.id.mobno)).setText("9876500077");
+        ((EditText) form.findViewById(R.id.pincodee)).setText("570001");
+        ((EditText) form.findViewById(R.id.productname1)).setText("Split AC 1.5 Ton");
+        ((EditText) form.findViewById(R.id.statee)).setText("Karnataka");
+        form.findViewById(R.id.submitbutton).performClick();
+        assertEquals("Mendatory field!", ((EditText) form.findViewById(R.id.statee)).getError().toString());
         ((EditText) form.findViewById(R.id.Addresss)).setText("");
         form.findViewById(R.id.mapimg).performClick();
         assertEquals("Please Enter the Address first", ShadowToast.getTextOfLatestToast());
