@@ -74,6 +74,7 @@ public class GetterSetterInsertComplaint {
      * wrong fields. Keep call sites in this exact order.
      */
     public GetterSetterInsertComplaint(String city,String custname, String add, String mobilenum,String pin, String landmarks, String serialnumb, String descrip) {
+        this.cite = city;
         this.custname = custname;
         this.add = add;
         this.mobilenum = mobilenum;

@@ -90,7 +90,7 @@ public class HomeActivity extends Fragment {
         subscriptiondate = preferences.getString("Subscriptiondate", null);
         email = preferences.getString("EmailID", null);
         add = preferences.getString("Address", null);
-        name = preferences.getString("Address", null);
+        name = preferences.getString("empname", null);
 
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale is. date is day-first
         // and dateee is year-first.

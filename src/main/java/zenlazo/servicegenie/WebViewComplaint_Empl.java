@@ -23,5 +23,6 @@ public class WebViewComplaint_Empl extends AppCompatActivity {
 
         Intent i = new Intent(WebViewComplaint_Empl.this, MainActivity.class);
         startActivity(i);
+        finish();
     }
 }

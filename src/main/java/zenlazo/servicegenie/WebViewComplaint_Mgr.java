@@ -25,5 +25,6 @@ public class WebViewComplaint_Mgr extends AppCompatActivity {
 
         Intent i = new Intent(WebViewComplaint_Mgr.this, MainActivityManager.class);
         startActivity(i);
+        finish();
     }
 }
