@@ -115,18 +115,20 @@ public class HomeActivityAdapter extends RecyclerView.Adapter<HomeActivityAdapte
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            list.clear();
+            // Runs on the filter's thread: the matches go to a list of their own, which
+            // publishResults puts into the shown list on the UI thread.
+            final List<CategoryList> filtered = new ArrayList<>();
             final FilterResults results = new FilterResults();
+            results.values = filtered;
             try {
                 String filterString = constraint.toString().toLowerCase().trim();
                 for (CategoryList2 category : list2) {
                     if (filterString.length() == 0
                             || category.getName().toLowerCase().startsWith(filterString)) {
-                        list.add(new CategoryList(category.getName(), category.getId()));
+                        filtered.add(new CategoryList(category.getName(), category.getId()));
                     }
                 }
-                results.values = list;
-                results.count = list.size();
+                results.count = filtered.size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -135,6 +137,8 @@ public class HomeActivityAdapter extends RecyclerView.Adapter<HomeActivityAdapte
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            list.clear();
+            list.addAll((List<CategoryList>) results.values);
             mAdapter.notifyDataSetChanged();
         }
     }

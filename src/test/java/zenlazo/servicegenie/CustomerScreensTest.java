@@ -54,6 +54,9 @@ public class CustomerScreensTest extends AppTestBase {
         assertEquals(list("Air Conditioner", "Washing Machine", "Refrigerator", "Water Purifier"),
                 texts(categories, R.id.categoryname));
 
+        // Robolectric runs a whole Filter on the caller's thread: here its worker-thread half alone
+        ((HomeActivityAdapter.CustomFilter) ((HomeActivityAdapter) categories.getAdapter()).getFilter()).performFiltering("wa");
+        assertEquals(4, categories.getAdapter().getItemCount());
         ((EditText) home.findViewById(R.id.mangerFilter)).setText("wa");
         waitFor(() -> texts(categories, R.id.categoryname).size() == 2);
         assertEquals(list("Washing Machine", "Water Purifier"), texts(categories, R.id.categoryname));
