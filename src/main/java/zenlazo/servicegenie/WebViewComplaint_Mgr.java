@@ -17,7 +17,7 @@ public class WebViewComplaint_Mgr extends AppCompatActivity {
         WebView myweb = (WebView) findViewById(R.id.webview);
         myweb.getSettings().setJavaScriptEnabled(true);
         myweb.setWebViewClient(new WebViewClientImpl_Mgr(this));
-        myweb.loadUrl("http://portal.example/complaint.aspx");
+        myweb.loadUrl("https://portal.example/complaint.aspx");
     }
 
     @Override

@@ -260,7 +260,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         MainActivity home = loginAs("executive", "exec123", MainActivity.class);
         WebViewComplaint_Empl web = openFromDrawer(home, 6, WebViewComplaint_Empl.class);
         WebView page = web.findViewById(R.id.webview);
-        assertEquals("http://portal.example/complaint.aspx", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://portal.example/complaint.aspx", shadowOf(page).getLastLoadedUrl());
         web.onBackPressed();
         assertEquals(MainActivity.class.getName(), nextStarted(web).getComponent().getClassName());
     }

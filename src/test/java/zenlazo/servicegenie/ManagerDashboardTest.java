@@ -355,7 +355,7 @@ public class ManagerDashboardTest extends AppTestBase {
         assertEquals(WebViewComplaint_Mgr.class.getName(), open.getComponent().getClassName());
         WebViewComplaint_Mgr web = Robolectric.buildActivity(WebViewComplaint_Mgr.class, open).setup().get();
         WebView view = (WebView) web.findViewById(R.id.webview);
-        assertEquals("http://portal.example/complaint.aspx", shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://portal.example/complaint.aspx", shadowOf(view).getLastLoadedUrl());
         web.onBackPressed();
         assertEquals(MainActivityManager.class.getName(), nextStarted(web).getComponent().getClassName());
     }
