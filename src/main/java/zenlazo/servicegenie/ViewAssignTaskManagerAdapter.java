@@ -1,5 +1,6 @@
 package zenlazo.servicegenie;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -340,10 +341,11 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
                         dialog.dismiss();
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                        // The screen is restarted without animation so that it reloads the list
-                        // after the assignment.
+                        // The screen is restarted without animation, in place of this one, so
+                        // that it reloads the list after the assignment.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         context.startActivity(intent);
+                        ((Activity) context).finish();
 
                     }else {
                         progressDialog.dismiss();

@@ -1,5 +1,6 @@
 package zenlazo.servicegenie;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -269,6 +270,7 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
                         toast.show();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         context.startActivity(intent);
+                        ((Activity) context).finish();
 
                     }
                     else {
