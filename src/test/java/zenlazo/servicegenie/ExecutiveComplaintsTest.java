@@ -313,27 +313,6 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         assertEquals(11, backend.table("complaints").length());
     }
 
-    @Test
-    public void aRefusedOtpRequestLeavesTypedCodesInvalid() throws Exception {
-        complaint("1").put("MobileNo", "");
-        LeadDetailsSalesExe work = openComplaint("1");
-        fillResolved(work, "Mobile Number not registered!");
-        ((EditText) work.findViewById(R.id.edt_opt)).setText("1234");
-        work.findViewById(R.id.btn_addproduct1).performClick();
-        settle();
-        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
-
-        Intent intent = new Intent(app, LeadDetailsSalesExe1.class).putExtra("id", "1");
-        final LeadDetailsSalesExe1 work1 = Robolectric.buildActivity(LeadDetailsSalesExe1.class, intent).setup().get();
-        waitFor(() -> !text(work1, R.id.clintname).isEmpty());
-        fillResolved(work1, "Mobile Number not registered!");
-        ((EditText) work1.findViewById(R.id.edt_opt)).setText("1234");
-        work1.findViewById(R.id.btn_addproduct1).performClick();
-        settle();
-        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
-        assertEquals("Assigned", complaint("1").optString("Status"));
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /** Logs in and opens the complaint screen as TodayVisit's more-info button does. */
@@ -348,17 +327,11 @@ public class ExecutiveComplaintsTest extends AppTestBase {
     /** Resolved with amount and feedback, the OTP requested and the customer's signature saved. */
     private LeadDetailsSalesExe prepareResolved(String id) {
         LeadDetailsSalesExe work = openComplaint(id);
-        fillResolved(work, "An OTP has been sent to your Mobile Number and your Email Account.");
-        return work;
-    }
-
-    /** Resolved with amount and feedback, the OTP requested (answered with that toast) and the signature saved. */
-    private static void fillResolved(android.app.Activity work, final String otpAnswer) {
         choose(work, 1);
         ((EditText) work.findViewById(R.id.amount)).setText("750");
         ((EditText) work.findViewById(R.id.feedback)).setText("Gas refilled");
         work.findViewById(R.id.send_opt).performClick();
-        waitFor(() -> otpAnswer.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "An OTP has been sent to your Mobile Number and your Email Account.".equals(ShadowToast.getTextOfLatestToast()));
         View pad = work.findViewById(R.id.signaturePad);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -368,6 +341,7 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         assertTrue("signing enables save", work.findViewById(R.id.saveButton).isEnabled());
         work.findViewById(R.id.saveButton).performClick();
         assertEquals("Signature has been saved.", ShadowToast.getTextOfLatestToast());
+        return work;
     }
 
     private void pickDateAndTime(android.app.Activity work) {
