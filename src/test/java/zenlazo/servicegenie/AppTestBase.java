@@ -130,6 +130,12 @@ public abstract class AppTestBase {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
+    /** The device's part: the GPS fix is gone. */
+    protected static void loseLocation() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+    }
+
     /** The geocoder's answer for every lookup: one address at the given point. */
     protected static Address giveAddress(String line, double lat, double lon) {
         Address address = new Address(Locale.ENGLISH);

@@ -241,12 +241,9 @@ public class ExecutiveComplaintsTest extends AppTestBase {
         list.getAdapter().bindViewHolder(holder, 0); // Sunrise Traders, not visited: no next date
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.tr1).getVisibility());
 
-        // Robolectric runs a Filter's two halves at once on the caller; a device runs the first
-        // on its filter thread, as here
+        // Robolectric runs a whole Filter on the caller's thread: here its worker-thread half alone
         final ViewAssignTaskSaleExeAdapter.CustomFilter filter = (ViewAssignTaskSaleExeAdapter.CustomFilter) ((ViewAssignTaskSaleExeAdapter) list.getAdapter()).getFilter();
-        Thread worker = new Thread(() -> filter.performFiltering("green"));
-        worker.start();
-        worker.join();
+        filter.performFiltering("green");
         assertEquals("the shown list changes only on the main thread", 2, list.getAdapter().getItemCount());
         filter.filter("green");
         waitFor(() -> list.getAdapter().getItemCount() == 1);

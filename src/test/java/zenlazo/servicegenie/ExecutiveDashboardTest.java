@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
@@ -178,20 +176,11 @@ public class ExecutiveDashboardTest extends AppTestBase {
         assertEquals("1", more.getStringExtra("id"));
         LeadDetailsSalesExe1 details = Robolectric.buildActivity(LeadDetailsSalesExe1.class, more).setup().get();
         waitFor(() -> "Anita Sharma".equals(((TextView) details.findViewById(R.id.clintname)).getText().toString()));
-        // Robolectric runs a Filter's two halves at once on the caller; a device runs the first
-        // on its filter thread, as here, and the shown rows change only when the result is published
+        // Robolectric runs a whole Filter on the caller's thread: here its worker-thread half alone
         RecyclerView.Adapter<?> adapter = ((RecyclerView) home.findViewById(R.id.recycler_followupstatussalesexe)).getAdapter();
         Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
         perform.setAccessible(true);
-        Thread worker = new Thread(() -> {
-            try {
-                perform.invoke(((Filterable) adapter).getFilter(), "rah");
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        worker.start();
-        worker.join();
+        perform.invoke(((Filterable) adapter).getFilter(), "rah");
         assertEquals(4, adapter.getItemCount());
         ((EditText) home.findViewById(R.id.mangerFilter)).setText("rah");
         waitFor(() -> rows(home).toString().equals("[14]"));
@@ -288,8 +277,7 @@ public class ExecutiveDashboardTest extends AppTestBase {
     @Test
     public void logoutWhilePunchedInWithoutALocationFixSendsNothing() {
         punchedIn();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        loseLocation();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         drawer(home, 3);

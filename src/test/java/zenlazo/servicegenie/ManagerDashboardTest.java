@@ -15,7 +15,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -397,8 +396,7 @@ public class ManagerDashboardTest extends AppTestBase {
     @Test
     public void logoutWhilePunchedInWithoutALocationFixSendsNothing() throws Exception {
         punchIn(loginAs("manager", "manager123", MainActivityManager.class));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        loseLocation();
         MainActivityManager home = Robolectric.buildActivity(MainActivityManager.class).setup().get();
         settle();
         drawer(home, 4);
