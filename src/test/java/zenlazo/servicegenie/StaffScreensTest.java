@@ -367,10 +367,12 @@ public class StaffScreensTest extends AppTestBase {
         View mysuru = row(list, 1);
         mysuru.findViewById(R.id.btn_update).performClick();
         AutoCompleteTextView state = mysuru.findViewById(R.id.update_state);
+        AutoCompleteTextView city = mysuru.findViewById(R.id.update_city);
         waitFor(() -> state.getAdapter() != null && state.getAdapter().getCount() == 3);
+        // the row's own state's cities come first
+        waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 2);
         assertEquals("Karnataka", state.getText().toString());
         pick(state, 2);
-        AutoCompleteTextView city = mysuru.findViewById(R.id.update_city);
         waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 1);
         pick(city, 0);
         ((EditText) mysuru.findViewById(R.id.update_workarea)).setText("Chennai North");
