@@ -66,8 +66,8 @@ public class ExecutiveDashboardTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.confirm).performClick();
-        waitFor(() -> text(home, R.id.punchin).length() > 0);
-        assertEquals("Successfully Punched In", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> text(home, R.id.punchin).length() > 0
+                && "Successfully Punched In".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject row = attendance();
         assertEquals("12.97", row.optString("PunchInLat"));
         assertEquals("77.59", row.optString("PunchInLong"));
@@ -139,7 +139,7 @@ public class ExecutiveDashboardTest extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> counters(home).equals("1 0 0 1 0 1 Rs.300"));
+        waitFor(() -> counters(home).equals("1 0 0 1 0 1 Rs.300") && rows(home).size() == 1);
         assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(yesterday.getTime()), text(home, R.id.datecalview));
         assertEquals("[77]", rows(home).toString());
         // the In-Progress tile asks for the picked date too: yesterday had none
