@@ -738,7 +738,7 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
 
         int apiVersion = Build.VERSION.SDK_INT;
         Log.i("apivrsion", String.valueOf(apiVersion));
-        if (apiVersion >= 23) {
+        if (apiVersion >= Build.VERSION_CODES.M) {
             // The request is made only when both fine and coarse location are denied. If either is
             // held, enableLoc runs directly.
             if ((ContextCompat.checkSelfPermission(context,

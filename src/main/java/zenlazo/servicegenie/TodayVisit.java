@@ -88,7 +88,7 @@ public class TodayVisit extends Fragment {
         viewPager = (ViewPager) getActivity().findViewById(R.id.viewpager);
         // Missing keys come back as null. JSONObject.put drops a key whose value is null, so the
         // request is sent without that field.
-        SharedPreferences sp = this.getContext().getSharedPreferences("servicegenie",0);
+        SharedPreferences sp = this.getContext().getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
         empcode = sp.getString("empcode",null);
         designationId = sp.getString("designationid",null);
         companycode = sp.getString("companycode",null);
@@ -213,7 +213,7 @@ public class TodayVisit extends Fragment {
         String number=Outgocontactno.getText().toString();
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         String localTime = df.format(new Date());
-        SharedPreferences sharedPreferences = context.getSharedPreferences("servicegenie",0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString("calltimesales",localTime);
         // apply writes to disk asynchronously and does not report failure.

@@ -92,7 +92,7 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
 
             // This runs once per holder, so companycode replaces the value passed to the
             // constructor with the stored preference.
-            final SharedPreferences pref = context.getSharedPreferences("servicegenie", 0); // 0 - for private mode
+            final SharedPreferences pref = context.getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
             companycode = pref.getString("companycode", null);
             employeecode = pref.getString("empcode", null);
 

@@ -67,7 +67,7 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
         public MyViewHolder(View view) {
             super(view);
 
-            SharedPreferences pref = context.getSharedPreferences("servicegenie", 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
             companycode = pref.getString("companycode", null);
             employeecode = pref.getString("empcode", null);
             designationid = pref.getString("designationid", null);
