@@ -307,7 +307,7 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
                                 String contactperson = et_contactPerson.getText().toString().trim();
                                 String emailid = et_Emailid.getText().toString().trim();
                                 String website = et_Website.getText().toString().trim();
-                                String nexttime = tv_meettime.getText().toString().trim().trim();
+                                String nexttime = tv_meettime.getText().toString().trim();
                                 try {
                                     SimpleDateFormat curFormater = new SimpleDateFormat("dd-MM-yy",
                                             Locale.ENGLISH);
@@ -710,18 +710,17 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
             @Override
             public void onTimeSet(TimePicker view, int hour, int minute) {
                 String status;
-                int home_24_hour = hour;
                 int hour_of_12_hour_format;
 
                 // Hours 12 to 23 are pm and hours 0 to 11 are am.
-                if (home_24_hour > 11) {
+                if (hour > 11) {
                     status = "pm";
                 } else {
                     status = "am";
                 }
                 // The hour is converted to 12-hour form, with 0 shown as 12. For example, 0 gives
                 // "12:mm am", 12 gives "12:mm pm", and 13 gives "01:mm pm".
-                hour_of_12_hour_format = home_24_hour % 12;
+                hour_of_12_hour_format = hour % 12;
 
                 tv_meettime.setText(String.format(Locale.ENGLISH, "%02d:%02d %s", hour_of_12_hour_format == 0 ? 12 : hour_of_12_hour_format, minute, status));
 

@@ -45,7 +45,6 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -226,7 +225,6 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
             tv_meettime.setInputType(InputType.TYPE_NULL);
             et_nextfollowupdate.setOnClickListener(this);
             tv_meettime.setOnClickListener(this);
-            String currentDateTimeString = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
             //drop down list
             spileadstatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -373,9 +371,9 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         float batteryPct = level / (float) scale;
-        Float integer = (Float) (batteryPct * 100);
-        Log.d("Battery percentage", String.valueOf(Math.round(integer)));
-        return String.valueOf(Math.round(integer));
+        float percent = batteryPct * 100;
+        Log.d("Battery percentage", String.valueOf(Math.round(percent)));
+        return String.valueOf(Math.round(percent));
     }
 
     @Override

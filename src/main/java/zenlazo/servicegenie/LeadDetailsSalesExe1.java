@@ -45,7 +45,6 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -216,7 +215,6 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
             tv_meettime.setInputType(InputType.TYPE_NULL);
             et_nextfollowupdate.setOnClickListener(this);
             tv_meettime.setOnClickListener(this);
-            new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
 
             spileadstatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -480,7 +478,6 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                     String email = clintemailid.getText().toString().trim();
                     String amount = et_amoumt.getText().toString().trim();
                     String feedback1 = et_feedback.getText().toString().trim();
-                    otp.getText().toString().trim();
                     if (!TextUtils.isEmpty(amount)) {
                         if (!feedback1.equals("")) {
                             if (!TextUtils.isEmpty(email)) {

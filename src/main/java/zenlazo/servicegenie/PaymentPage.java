@@ -323,7 +323,7 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
                         String person= tv_contactperson.getText().toString().trim();
                         String email= tv_emailid.getText().toString().trim();
                         String website= tv_website.getText().toString().trim();
-                        String time = tv_meettime.getText().toString().trim().trim();
+                        String time = tv_meettime.getText().toString().trim();
 
                         String date = tv_date.getText().toString().trim();
                         // tv_date holds the server's NextFollowupDate, and only its first 8
@@ -341,8 +341,7 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
                                         Locale.ENGLISH);
 
                         try {
-                            String newDateStr = postFormater.format(form.parse(date1_string));
-                            date1 = newDateStr;
+                            date1 = postFormater.format(form.parse(date1_string));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -386,8 +385,7 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
                                         Locale.ENGLISH);
 
                         try {
-                            String newDateStr = postFormater.format(form.parse(date1_string));
-                            date2 = newDateStr;
+                            date2 = postFormater.format(form.parse(date1_string));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -434,8 +432,7 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
                                         Locale.ENGLISH);
 
                         try {
-                            String newDateStr = postFormater.format(form.parse(date1_string));
-                            date3 = newDateStr;
+                            date3 = postFormater.format(form.parse(date1_string));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

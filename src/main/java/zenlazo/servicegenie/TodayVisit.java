@@ -191,16 +191,14 @@ public class TodayVisit extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,  @NonNull int[] grantResults) {
         if (requestCode==REQUEST_CALL) {
-            if (requestCode==REQUEST_CALL) {
-                // Only one permission is requested, so only the first result is checked. An empty
-                // result array counts as denied.
-                if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
-                    makePhoneCall();
-                }
-                else
-                {
-                    Toast.makeText(context,"Permission DENIED",Toast.LENGTH_SHORT).show();
-                }
+            // Only one permission is requested, so only the first result is checked. An empty
+            // result array counts as denied.
+            if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
+                makePhoneCall();
+            }
+            else
+            {
+                Toast.makeText(context,"Permission DENIED",Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -51,7 +51,7 @@ public class TodayVisitAdapter extends RecyclerView.Adapter<TodayVisitAdapter.My
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         final TodayComplaints data = empdata.get(position);
         holder.tv_customerName.setText(data.getName());
-        holder.tv_Address.setText((data.getAddress()));
+        holder.tv_Address.setText(data.getAddress());
         holder.tv_mobileNo.setText(data.getMobile());
         holder.tv_time.setText(data.getTime());
 

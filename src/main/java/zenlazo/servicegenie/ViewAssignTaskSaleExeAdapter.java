@@ -246,7 +246,6 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
                         String nextfollowupdate = model.getNextfollowupdate();
                         String nextfollowuptime = model.getNextfollowuptime();
                         String productname = model.getProductname();
-                        model.getReportTo();
 
                         // Converts a source item to the display type, with empty strings for
                         // fields this screen does not show. Unlike getListItemData, the last

@@ -110,8 +110,7 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
             // date holds today in dd-MM-yyyy, a different pattern from the yyyy-MM-dd used for
             // fromDate and toDate.
             SimpleDateFormat df4 = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-            String formattedDate4 = df4.format(c);
-            date=formattedDate4;
+            date = df4.format(c);
 
             // Order matters here. Each init call replaces iResult, and the request right after it
             // captures whichever iResult is current when it builds UpdateDeleteMasters. Swapping
