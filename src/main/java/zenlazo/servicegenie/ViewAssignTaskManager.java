@@ -100,10 +100,10 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
             // for the pickers.
             date = dateFormat1.format(new Date());
             // each request uses the callback that was set up just before it
-            initVolleyCallbackgetAppEmp();
-            getAllEmp(companyCode,empCode,designationid,this.date);
-            initVolleyCallbackAssignTask();
-            getAssignTask(companyCode,empCode,designationid);
+            initVolleyCallbackComplaints();
+            getComplaints(companyCode,empCode,designationid,this.date);
+            initVolleyCallbackEmployees();
+            getEmployees(companyCode,empCode,designationid);
             // The adapter gets the same list objects the callbacks append to, so
             // notifyDataSetChanged shows the new rows. Replacing either list with a new instance
             // would cut the adapter off from later updates. Both callbacks dereference
@@ -117,7 +117,7 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
             ex.printStackTrace();
         }
     }
-    private void getAssignTask(String companyCode, String empCode, String designationid) {
+    private void getEmployees(String companyCode, String empCode, String designationid) {
         // One non-cancelable dialog serves both requests. Every success, failure and parse-error
         // path dismisses it, so whichever reply is handled first hides it.
         progressDialog.show();
@@ -135,7 +135,7 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
         }
         updateDeleteMasters.postDataVolley("postrequest", "AssignTask/SelectEmployee",jsonObject);
     }
-    void initVolleyCallbackAssignTask(){
+    void initVolleyCallbackEmployees(){
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
@@ -184,9 +184,9 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
     }
 
 
-    private void getAllEmp(String companyCode, String empCode, String designationid,String date){
+    private void getComplaints(String companyCode, String empCode, String designationid,String date){
         progressDialog.show();
-        // Same rule as the other request: iResult is captured here, so initVolleyCallbackgetAppEmp
+        // Same rule as the other request: iResult is captured here, so initVolleyCallbackComplaints
         // must run first or this reply goes to the wrong handler. This reply fills assignData, the
         // recycler rows.
         updateDeleteMasters = new UpdateDeleteMasters(iResult,this);
@@ -201,7 +201,7 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
         }
         updateDeleteMasters.postDataVolley("postrequest", "AssignTask/ComplaintNotAssigned",jsonObject);
     }
-    void initVolleyCallbackgetAppEmp(){
+    void initVolleyCallbackComplaints(){
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {

@@ -282,10 +282,10 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
             btnAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The callback must exist before addRemaks runs, because UpdateDeleteMasters
-                    // receives iResult when it is constructed.
-                    initVolleyCallbackaddRemaks();
-                    addRemaks(companycode,empId,complaintcode);
+                    // The callback must exist before updateComplaint runs, because
+                    // UpdateDeleteMasters receives iResult when it is constructed.
+                    initVolleyCallbackUpdateComplaint();
+                    updateComplaint(companycode,empId,complaintcode);
 
 
                 }
@@ -304,7 +304,7 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
         }
     }
 
-    private void addRemaks(String companycode, String empid, String complaintcode){
+    private void updateComplaint(String companycode, String empid, String complaintcode){
         // Shown here and dismissed in both the success and the error callback.
         progressDialog.show();
 
@@ -327,7 +327,7 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
 
     }
 
-    private void initVolleyCallbackaddRemaks(){
+    private void initVolleyCallbackUpdateComplaint(){
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType,JSONObject response) {

@@ -115,11 +115,11 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
             // Order matters here. Each init call replaces iResult, and the request right after it
             // captures whichever iResult is current when it builds UpdateDeleteMasters. Swapping
             // the pairs would hand each response to the other parser.
-            initVolleyCallbackgetAppEmp();
-            getAllEmp(companyCode,empCode,designationid);
+            initVolleyCallbackComplaints();
+            getComplaints(companyCode,empCode,designationid);
 
-            initVolleyCallbackAssignTask();
-            getAssignTask(companyCode,empCode,designationid);
+            initVolleyCallbackEmployees();
+            getEmployees(companyCode,empCode,designationid);
 
             // The adapter receives both lists themselves, so rows the callbacks add appear once
             // notifyDataSetChanged runs.
@@ -136,9 +136,9 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
 
     /**
      * Posts to AssignTask/SelectEmployee. The response is parsed by the callback from
-     * initVolleyCallbackAssignTask, which fills gtadddept and the spinner.
+     * initVolleyCallbackEmployees, which fills gtadddept and the spinner.
      */
-    private void getAssignTask(String companyCode, String empCode,String DesignationID)
+    private void getEmployees(String companyCode, String empCode,String DesignationID)
     {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, ViewReAssignTaskManager.this);
@@ -156,7 +156,7 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
         updateDeleteMasters.postDataVolley("postrequest", "AssignTask/SelectEmployee",sendObj);
     }
 
-    void initVolleyCallbackAssignTask()
+    void initVolleyCallbackEmployees()
     {
         iResult = new IResult() {
             @Override
@@ -215,9 +215,9 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
 
     /**
      * Posts to AssignTask/reassign. The response is parsed by the callback from
-     * initVolleyCallbackgetAppEmp into assignData rows.
+     * initVolleyCallbackComplaints into assignData rows.
      */
-    private void getAllEmp(String companyCode, String empCode,String DesignationID)
+    private void getComplaints(String companyCode, String empCode,String DesignationID)
     {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, ViewReAssignTaskManager.this);
@@ -234,7 +234,7 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
         }
         updateDeleteMasters.postDataVolley("postrequest", "AssignTask/reassign",sendObj);
     }
-    void initVolleyCallbackgetAppEmp()
+    void initVolleyCallbackComplaints()
     {
         iResult = new IResult() {
             @Override

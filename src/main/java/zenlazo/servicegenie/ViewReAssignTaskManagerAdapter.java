@@ -217,8 +217,8 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
 
 
 
-                    initVolleyCallbackaddRemaks();
-                    addRemaks( companycode, empId, complaint);
+                    initVolleyCallbackUpdateComplaint();
+                    updateComplaint( companycode, empId, complaint);
 
 
                 }
@@ -239,7 +239,7 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
     }
 
 
-    private void addRemaks(String CompanyCode, String Employeecode, String Complaintcode) {
+    private void updateComplaint(String CompanyCode, String Employeecode, String Complaintcode) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, context);
 
@@ -255,7 +255,7 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
         updateDeleteMasters.postDataVolley("postrequest", "AssignTask/UpdateComplaint",object);
     }
 
-    private void initVolleyCallbackaddRemaks() {
+    private void initVolleyCallbackUpdateComplaint() {
         iResult = new IResult() {
             public void notifySuccess(String requestType, JSONObject response) {
                 Log.d(Tag, "Volley requester " + requestType);
