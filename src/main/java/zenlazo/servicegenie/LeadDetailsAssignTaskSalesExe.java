@@ -346,10 +346,7 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
                             } else if (status.equals("Closed")) {
                                 String productname = et_productname.getText().toString().trim();
                                 String clientid = tv_clientid.getText().toString().trim();
-                                // For Closed, this local holds the feedback text, despite its
-                                // name. It is checked as mandatory and passed in addLead's
-                                // feedback slot, while NextFollowupDate is passed as null.
-                                String nextfollowupdate = et_feedback.getText().toString().trim();
+                                String feedback = et_feedback.getText().toString().trim();
                                 String area = et_area.getText().toString().trim();
                                 String pincode = et_pincode.getText().toString().trim();
                                 String companyname = et_comapnyname.getText().toString().trim();
@@ -376,8 +373,8 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
                                 // Only the first empty field, in this order, gets an error marker:
                                 // feedback, CAF number, amount, product name, offer. The remaining
                                 // fields show nothing until that one is filled.
-                                if (nextfollowupdate.equals("") || productname.equals("") || cafno.equals("") || amount.equals("") || offer.equals("")) {
-                                    if (nextfollowupdate.equals("")) {
+                                if (feedback.equals("") || productname.equals("") || cafno.equals("") || amount.equals("") || offer.equals("")) {
+                                    if (feedback.equals("")) {
                                         et_feedback.setError("Mendatory field!");
                                     } else {
                                         if (cafno.equals("")) {
@@ -401,7 +398,7 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
                                     // The arguments follow addLead's parameter order. Here that is
                                     // status, then CAF number, amount, offer, null for the
                                     // next-followup date, and the feedback text.
-                                    addLead(productname, clientid, date2, area, pincode, companyname, address, contactno, status, cafno, amount, offer, null, nextfollowupdate, empcode, companycode, contactperson, emailid, website, "");
+                                    addLead(productname, clientid, date2, area, pincode, companyname, address, contactno, status, cafno, amount, offer, null, feedback, empcode, companycode, contactperson, emailid, website, "");
                                 }
                             } else if (status.equals("Not Interested")) {
                                 // For Not Interested, only feedback and product name are required.
@@ -409,9 +406,7 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
                                 // next-followup date and time are not sent.
                                 String productname = et_productname.getText().toString().trim();
                                 String clientid = tv_clientid.getText().toString().trim();
-                                // As in the Closed branch, this local holds the feedback text and
-                                // is sent as Feedback.
-                                String nextfollowupdate = et_feedback.getText().toString().trim();
+                                String feedback = et_feedback.getText().toString().trim();
                                 String area = et_area.getText().toString().trim();
                                 String pincode = et_pincode.getText().toString().trim();
                                 String companyname = et_comapnyname.getText().toString().trim();
@@ -432,8 +427,8 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                if (nextfollowupdate.equals("") || productname.equals("")) {
-                                    if (nextfollowupdate.equals("")) {
+                                if (feedback.equals("") || productname.equals("")) {
+                                    if (feedback.equals("")) {
                                         et_feedback.setError("Mendatory field!");
                                     } else {
                                         if (productname.equals("")) {
@@ -442,7 +437,7 @@ public class LeadDetailsAssignTaskSalesExe extends AppCompatActivity implements 
                                     }
                                 } else {
                                     initVolleyCallbackaddLead();
-                                    addLead(productname, clientid, date3, area, pincode, companyname, address, contactno, status, "", "", "", null, nextfollowupdate, empcode, companycode, contactperson, emailid, website, "");
+                                    addLead(productname, clientid, date3, area, pincode, companyname, address, contactno, status, "", "", "", null, feedback, empcode, companycode, contactperson, emailid, website, "");
                                 }
                             }
                         } else {

@@ -246,10 +246,10 @@ public class LeadDetailsManager extends AppCompatActivity implements View.OnClic
             // Shows today's date by default, so a follow-up can be saved without opening the
             // picker.
             SimpleDateFormat stf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            String date1 = stf1.format(new Date());
+            String today = stf1.format(new Date());
 
 
-            et_nextfollowupdate.setText(date1);
+            et_nextfollowupdate.setText(today);
 
             spileadstatus.setOnItemSelectedListener(this);
 
@@ -268,7 +268,7 @@ public class LeadDetailsManager extends AppCompatActivity implements View.OnClic
         String clientid1, product1, clientname, address, area, pincode, contactperson, contactno, email, website, nextfollowupdate, nextfollowuptime;
         String clientid2, product2, clientname2, address2, area2, pincode2, contactperson2, contactno2, cafno, amount, offer, email2, website2;
         String clientid3, product3, clientname3, address3, area3, pincode3, contactperson3, contactno3, email3, website3;
-        boolean nextfolldatetmpty, nextfollfeedbackempty, closedfeedbackempty, notinterestfeedbackempty;
+        boolean nextfollfeedbackempty, closedfeedbackempty, notinterestfeedbackempty;
         String status1;
         try {
             switch (v.getId()) {
@@ -357,8 +357,8 @@ public class LeadDetailsManager extends AppCompatActivity implements View.OnClic
                                     addLead(product1, clientid1, date1, area, pincode, clientname, address, contactno, status1, "", "", "", nextfollowupdate, et_feedback.getText().toString().trim(), empcode, companycode,contactperson,email,website,nextfollowuptime);
 
                                 } else {
-                                    nextfolldatetmpty = et_feedback.getText().toString().trim().equals("");
-                                    if (nextfolldatetmpty) {
+                                    nextfollfeedbackempty = et_feedback.getText().toString().trim().equals("");
+                                    if (nextfollfeedbackempty) {
                                         et_feedback.setError("Mendatory field!");
 
                                     }

@@ -380,9 +380,9 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                             String NextFollowUpTime =tv_meettime.getText().toString().trim();
 
                             if (!(Feedback.equals("") || NextFollowUpDate.equals("") || NextFollowUpTime.equals(""))) {
-                                String retval1 = getBattery_percentage();
+                                String level = getBattery_percentage();
                                 initVolleyCallbackaddLead();
-                                addLead(clintid, "0", companycode, "2", Feedback,Feedback,"", NextFollowUpDate, NextFollowUpTime, empcode, retval1);
+                                addLead(clintid, "0", companycode, "2", Feedback,Feedback,"", NextFollowUpDate, NextFollowUpTime, empcode, level);
                                 break;
                             } else {
                                 if (NextFollowUpDate.isEmpty()) {
@@ -404,9 +404,9 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                             String Feedback = et_feedback.getText().toString().trim();
                             String Otp =otp.getText().toString().trim();
                             if (!(Amount.equals("") || Feedback.equals("") || Otp.equals("")||image_signature.equals(""))&&Otp.equals(OTP)) {
-                                String retval1 = getBattery_percentage();
+                                String level = getBattery_percentage();
                                 initVolleyCallbackaddLead();
-                                addLead(clintid, Amount, companycode, "4", Feedback, "", image_signature, "", "",empcode, retval1);
+                                addLead(clintid, Amount, companycode, "4", Feedback, "", image_signature, "", "",empcode, level);
                                 break;
                             } else {
                                 if (TextUtils.isEmpty(Amount)) {
@@ -438,9 +438,9 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                         else if (leadstatus.equals("Cancel")) {
                             String Feedback = et_feedback.getText().toString().trim();
                             if (!Feedback.equals("")) {
-                                String retval1 = getBattery_percentage();
+                                String level = getBattery_percentage();
                                 initVolleyCallbackaddLead();
-                                addLead(clintid, "0", companycode, "3", "", Feedback, "", "", "", empcode, retval1);
+                                addLead(clintid, "0", companycode, "3", "", Feedback, "", "", "", empcode, level);
                                 break;
                             } else {
                                 if (Feedback.isEmpty()) {
@@ -534,9 +534,9 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                     String Message = response.optString("Message");
                     Log.i("message", Message);
                     if (Message.equals("Success")) {
-                        JSONArray CafReportDetails = response.getJSONArray("ListAssignTask");
-                        for (int i = 0; i < CafReportDetails.length(); i++) {
-                            JSONObject c = CafReportDetails.getJSONObject(i);
+                        JSONArray jsonarray = response.getJSONArray("ListAssignTask");
+                        for (int i = 0; i < jsonarray.length(); i++) {
+                            JSONObject c = jsonarray.getJSONObject(i);
                             String email = c.getString("Email");
                             String name = c.getString("Name");
                             c.getString("Product");
@@ -771,9 +771,9 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                 try {
                     String Message = response.optString("Message");
                     if (Message.equals("Success")) {
-                        JSONArray EmployeeDetails = response.getJSONArray("EmplEntitiesList");
-                        for (int i = 0; i < EmployeeDetails.length(); i++) {
-                            JSONObject c = EmployeeDetails.getJSONObject(i);
+                        JSONArray jsonarray = response.getJSONArray("EmplEntitiesList");
+                        for (int i = 0; i < jsonarray.length(); i++) {
+                            JSONObject c = jsonarray.getJSONObject(i);
                             String Status = c.getString("Status");
                             String StatusId = c.getString("ID");
                             leadStatuseslist.add(new GettersettersgetLeadStatus(Status,StatusId));

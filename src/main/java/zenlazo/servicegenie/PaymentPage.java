@@ -313,7 +313,7 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
                         String clintid = tv_clientid.getText().toString().trim();
                         // The value picked for the next follow-up goes in the nextfollowupdate
                         // argument of addLead. The reformatted old date goes in "Date".
-                        String description = et_nextfollowupdate.getText().toString().trim();
+                        String nextfollowupdate = et_nextfollowupdate.getText().toString().trim();
                         String remarks = et_feedback.getText().toString().trim();
                         String area = tv_area1.getText().toString().trim();
                         String pincode = tv_pincode.getText().toString().trim();
@@ -352,7 +352,7 @@ public class PaymentPage extends AppCompatActivity implements View.OnClickListen
                             initVolleyCallbackaddLead();
                             addLead(productname, clintid, date1, area, pincode, clientname,
                                     address, contactno, leadstatus, "", "",
-                                    "", description, remarks, empcode
+                                    "", nextfollowupdate, remarks, empcode
                                    ,companycode,person,email,website,time);
 
                         } else if (remarks.equals("")) {
