@@ -242,7 +242,7 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
                         String mobileno= model.getMobileNo();
                         String leadstatus = model.getStatus();
                         String remarks = model.getRemaks();
-                        String webiste = model.getEmpcode(); // empcode
+                        String employeeCode = model.getEmpcode();
                         String nextfollowupdate = model.getNextfollowupdate();
                         String nextfollowuptime = model.getNextfollowuptime();
                         String productname = model.getProductname();
@@ -251,7 +251,7 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
                         // fields this screen does not show. Unlike getListItemData, the last
                         // argument here is "" instead of getReportTo().
                         filtered.add(new ViewAssignTaskManagerData(clientname, "", customername,
-                                mobileno, clientid, address, leadstatus, timestamp, webiste, remarks,area,pincode ,"", "","","",nextfollowupdate,nextfollowuptime, productname, "", "", ""));
+                                mobileno, clientid, address, leadstatus, timestamp, employeeCode, remarks,area,pincode ,"", "","","",nextfollowupdate,nextfollowuptime, productname, "", "", ""));
 
                     }
                 } else {
@@ -304,15 +304,15 @@ public class ViewAssignTaskSaleExeAdapter extends RecyclerView.Adapter<ViewAssig
                 String mobileno= model.getMobileNo();
                 String leadstatus = model.getStatus();
                 String remarks = model.getRemaks();
-                String webiste = model.getEmpcode(); // empcode
+                String employeeCode = model.getEmpcode();
                 String nextfollowupdate = model.getNextfollowupdate();
                 String nextfollowuptime = model.getNextfollowuptime();
                 String productname = model.getProductname();
-                String isoname = model.getReportTo();    // reportto
+                String reportTo = model.getReportTo();
 
 
                 listViewItems.add(new ViewAssignTaskManagerData(clientname, "", customername,
-                        mobileno, clientid, address, leadstatus, timestamp, webiste, remarks,area,pincode ,"", "","","",nextfollowupdate,nextfollowuptime, productname, "", "", isoname));
+                        mobileno, clientid, address, leadstatus, timestamp, employeeCode, remarks,area,pincode ,"", "","","",nextfollowupdate,nextfollowuptime, productname, "", "", reportTo));
             }
 
 

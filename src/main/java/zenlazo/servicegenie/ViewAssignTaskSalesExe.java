@@ -91,10 +91,10 @@ public class ViewAssignTaskSalesExe extends AppCompatActivity {
             // keeps the digits ASCII whatever the device locale.
             Date c = Calendar.getInstance().getTime();
             SimpleDateFormat df1 = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-            String formattedDate1 = df1.format(c);
+            String year = df1.format(c);
 
             SimpleDateFormat df2 = new SimpleDateFormat("MM", Locale.ENGLISH);
-            String formattedDate2 = df2.format(c);
+            String month = df2.format(c);
 
             // The adapter gets these list instances themselves, so rows added to assignData later
             // appear after notifyDataSetChanged without building a new adapter.
@@ -104,7 +104,7 @@ public class ViewAssignTaskSalesExe extends AppCompatActivity {
             recyclerView.addItemDecoration(new RecyclerDecorator(this, LinearLayoutManager.VERTICAL));
             recyclerView.setAdapter(vatmadapter);
             initVolleyCallbackAssignTask();
-            getAssignTask(empCode, formattedDate2, formattedDate1);
+            getAssignTask(empCode, month, year);
 
 
 
