@@ -93,7 +93,7 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
     TableRow tr_nextfolldate1, tr_nextfolltime1, tr_sig1, tr_sig2, tr_sig3, tr_otp, tr_amount1, tr_cafno1, tr_amount2, tr_cafno2, tr_offer1, tr_offer2;
     TableRow tr_nextfolltime2, tableRowservice;
     String nextfollowuptime, date1, date2, date3, dateee;
-    TextView feedback211, feedback221;
+    TextView remarksLabel, workDoneLabel;
     public boolean status;
     Context context = this;
     Dialog dialog;
@@ -164,8 +164,8 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
             tvtime = (TextView) findViewById(R.id.time);
             tr_nextfolldate1 = (TableRow) findViewById(R.id.tr_nextfollowupdate1);
             tr_nextfolltime1 = (TableRow) findViewById(R.id.tr_nextfollowuptime1);
-            feedback211 = (TextView) findViewById(R.id.feedback211);
-            feedback221 = (TextView) findViewById(R.id.feedback221);
+            remarksLabel = (TextView) findViewById(R.id.feedback211);
+            workDoneLabel = (TextView) findViewById(R.id.feedback221);
             et_nextfollowupdate = (TextView) findViewById(R.id.nextfollowupdate);
             tr_amount1 = (TableRow) findViewById(R.id.amount1);
             tr_otp = (TableRow) findViewById(R.id.otp);
@@ -240,8 +240,8 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
                             tr_sig1.setVisibility(View.GONE);
                             tr_sig2.setVisibility(View.GONE);
                             tr_sig3.setVisibility(View.GONE);
-                            feedback211.setVisibility(View.VISIBLE);
-                            feedback221.setVisibility(View.GONE);
+                            remarksLabel.setVisibility(View.VISIBLE);
+                            workDoneLabel.setVisibility(View.GONE);
                             break;
                         case 1:
                             // Resolved: amount, OTP and signature
@@ -253,8 +253,8 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
                             tr_sig1.setVisibility(View.VISIBLE);
                             tr_sig2.setVisibility(View.VISIBLE);
                             tr_sig3.setVisibility(View.VISIBLE);
-                            feedback211.setVisibility(View.GONE);
-                            feedback221.setVisibility(View.VISIBLE);
+                            remarksLabel.setVisibility(View.GONE);
+                            workDoneLabel.setVisibility(View.VISIBLE);
                             break;
                         case 2:
                             // Cancel: feedback only
@@ -266,8 +266,8 @@ public class LeadDetailsSalesExe extends AppCompatActivity implements View.OnCli
                             tr_sig1.setVisibility(View.GONE);
                             tr_sig2.setVisibility(View.GONE);
                             tr_sig3.setVisibility(View.GONE);
-                            feedback211.setVisibility(View.VISIBLE);
-                            feedback221.setVisibility(View.GONE);
+                            remarksLabel.setVisibility(View.VISIBLE);
+                            workDoneLabel.setVisibility(View.GONE);
                             break;
                     }
                 }

@@ -75,7 +75,7 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
     TableRow tr_amount1,tr_amount2,tr_cafno1,tr_cafno2,tr_offer1,tr_offer2;
     TableRow tableRowservice,tr_otp,tr_sig1,tr_sig2,tr_sig3,tr_nextfolldate1,tr_nextfolltime1,tr_nextfolltime2;
     String leadstatusName,leadstatusId,OTP,nextfollowuptime;
-    TextView startdatetxt,feedback211,feedback221;
+    TextView startdatetxt,remarksLabel,workDoneLabel;
     EditText otp;
     Button send;
     ProgressDialog progressDialog;
@@ -154,8 +154,8 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
             tvtime=(TextView)findViewById(R.id.time);
             tr_nextfolldate1=(TableRow)findViewById(R.id.tr_nextfollowupdate1);
             tr_nextfolltime1=(TableRow)findViewById(R.id.tr_nextfollowuptime1);
-            feedback211=(TextView)findViewById(R.id.feedback211);
-            feedback221=(TextView)findViewById(R.id.feedback221);
+            remarksLabel=(TextView)findViewById(R.id.feedback211);
+            workDoneLabel=(TextView)findViewById(R.id.feedback221);
             et_nextfollowupdate=(TextView) findViewById(R.id.nextfollowupdate);
             tr_amount1=(TableRow)findViewById(R.id.amount1);
             tr_otp=(TableRow)findViewById(R.id.otp);
@@ -229,8 +229,8 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                             tr_sig1.setVisibility(View.GONE);
                             tr_sig2.setVisibility(View.GONE);
                             tr_sig3.setVisibility(View.GONE);
-                            feedback211.setVisibility(View.VISIBLE);
-                            feedback221.setVisibility(View.GONE);
+                            remarksLabel.setVisibility(View.VISIBLE);
+                            workDoneLabel.setVisibility(View.GONE);
                             break;
                         case 1:
                             tr_nextfolldate1.setVisibility(View.GONE);
@@ -241,8 +241,8 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                             tr_sig1.setVisibility(View.VISIBLE);
                             tr_sig2.setVisibility(View.VISIBLE);
                             tr_sig3.setVisibility(View.VISIBLE);
-                            feedback211.setVisibility(View.GONE);
-                            feedback221.setVisibility(View.VISIBLE);
+                            remarksLabel.setVisibility(View.GONE);
+                            workDoneLabel.setVisibility(View.VISIBLE);
                             break;
 
                         case 2:
@@ -254,8 +254,8 @@ public class LeadDetailsSalesExe1 extends AppCompatActivity implements View.OnCl
                             tr_sig1.setVisibility(View.GONE);
                             tr_sig2.setVisibility(View.GONE);
                             tr_sig3.setVisibility(View.GONE);
-                            feedback211.setVisibility(View.VISIBLE);
-                            feedback221.setVisibility(View.GONE);
+                            remarksLabel.setVisibility(View.VISIBLE);
+                            workDoneLabel.setVisibility(View.GONE);
                             break;
                     }
                 }
