@@ -45,7 +45,7 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
     private RecyclerView recyclerView;
     Toolbar toolbar;
     Spinner spiEmp;
-    private List<GettersettersAddDept> gtadddept = new ArrayList<>();
+    private List<GettersettersAddDept> employees = new ArrayList<>();
     private SimpleDateFormat dateFormatter;
     private DatePickerDialog fromDatePickerDialog;
     private EditText et_fromdate,et_todate;
@@ -108,7 +108,7 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
             // notifyDataSetChanged shows the new rows. Replacing either list with a new instance
             // would cut the adapter off from later updates. Both callbacks dereference
             // vatmadapter, so it must be assigned before any reply is handled.
-            vatmadapter = new ViewAssignTaskManagerAdapter(assignData,gtadddept,context,progressDialog,companyCode,complaintcode);
+            vatmadapter = new ViewAssignTaskManagerAdapter(assignData,employees,context,progressDialog,companyCode,complaintcode);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.addItemDecoration(new RecyclerDecorator(this, LinearLayoutManager.VERTICAL));
@@ -122,8 +122,8 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
         // path dismisses it, so whichever reply is handled first hides it.
         progressDialog.show();
         // UpdateDeleteMasters is given whatever iResult holds right now, so the matching callback
-        // must be installed before this call. Here that is the one filling gtadddept, the employee
-        // list for the spinner.
+        // must be installed before this call. Here that is the one filling employees, the list for
+        // the spinner.
         updateDeleteMasters = new UpdateDeleteMasters(iResult,this);
         JSONObject jsonObject=new JSONObject();
         try {
@@ -153,12 +153,12 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
                             JSONObject obj = optarray.getJSONObject(i);
                             final String Name = obj.getString("Name");
                             final String empid = obj.getString("EmployeeCode");
-                            gtadddept.add(new GettersettersAddDept(empid, Name));
+                            employees.add(new GettersettersAddDept(empid, Name));
                             vatmadapter.notifyDataSetChanged();
                         }
                         // The spinner adapter is rebuilt only on success; on any other message the
                         // spinner keeps its previous contents.
-                        showReportee(gtadddept);
+                        showReportee(employees);
                         progressDialog.dismiss();
                     } else {
                         vatmadapter.notifyDataSetChanged();
@@ -249,10 +249,10 @@ public class ViewAssignTaskManager extends AppCompatActivity implements View.OnC
             }
         };
     }
-    public void showReportee(List<GettersettersAddDept> gtadddept){
+    public void showReportee(List<GettersettersAddDept> employees){
         // ArrayAdapter with this constructor needs itemtarget to be a TextView layout, and each
         // row shows the item's toString().
-        ArrayAdapter<GettersettersAddDept> arrayAdapter = new ArrayAdapter<GettersettersAddDept>(this, R.layout.itemtarget, gtadddept);
+        ArrayAdapter<GettersettersAddDept> arrayAdapter = new ArrayAdapter<GettersettersAddDept>(this, R.layout.itemtarget, employees);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Setting a non-empty adapter makes the spinner select position 0, which calls
         // onItemSelected. With an empty list, empName and empId stay null.

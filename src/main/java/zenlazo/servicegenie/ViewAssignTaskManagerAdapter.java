@@ -48,7 +48,7 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
     Intent intent;
     Context context;
     private List<ViewAssignTaskManagerData> assignlist;
-    private List<GettersettersAddDept> gtadddept;
+    private List<GettersettersAddDept> employees;
     private UpdateDeleteMasters updateDeleteMasters;
     private IResult iResult = null;
     private ProgressDialog progressDialog;
@@ -157,11 +157,11 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
      * companycode from preferences, and each bind and each button tap overwrites complaintcode.
      * Both toasts are built once and reused for every result.
      */
-    public ViewAssignTaskManagerAdapter(List<ViewAssignTaskManagerData> assignlist, List<GettersettersAddDept> gtadddept, Context context,ProgressDialog progressDialog, String companycode, String complaintcode) {
+    public ViewAssignTaskManagerAdapter(List<ViewAssignTaskManagerData> assignlist, List<GettersettersAddDept> employees, Context context,ProgressDialog progressDialog, String companycode, String complaintcode) {
 
 
         this.assignlist = assignlist;
-        this.gtadddept = gtadddept;
+        this.employees = employees;
         this.context = context;
         this.companycode =companycode;
         this.complaintcode=complaintcode;
@@ -221,7 +221,7 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
     }
 
     /**
-     * A new dialog is built on every tap. The spinner lists gtadddept, and ArrayAdapter labels
+     * A new dialog is built on every tap. The spinner lists employees, and ArrayAdapter labels
      * each entry with its toString().
      */
     private void assignTask(final String contactNo) {
@@ -269,7 +269,7 @@ public class ViewAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewAssig
             });
 
             ArrayAdapter<GettersettersAddDept> adapter2 = new ArrayAdapter<GettersettersAddDept>(context,
-                    android.R.layout.simple_spinner_item, gtadddept);
+                    android.R.layout.simple_spinner_item, employees);
 
 
             adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

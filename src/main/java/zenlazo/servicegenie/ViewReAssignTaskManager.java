@@ -63,7 +63,7 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
     String date;
     final String Tag = "ViewReAssignTaskManager";
     private List<ViewReAssignTaskManagerData> assignData = new ArrayList<>();
-    private List<GettersettersAddDept> gtadddept=new ArrayList<>();
+    private List<GettersettersAddDept> employees=new ArrayList<>();
 
 
     @Override
@@ -123,7 +123,7 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
 
             // The adapter receives both lists themselves, so rows the callbacks add appear once
             // notifyDataSetChanged runs.
-            vatmadapter = new ViewReAssignTaskManagerAdapter(assignData,gtadddept,context,progressDialog,companyCode);
+            vatmadapter = new ViewReAssignTaskManagerAdapter(assignData,employees,context,progressDialog,companyCode);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.addItemDecoration(new RecyclerDecorator(this, LinearLayoutManager.VERTICAL));
@@ -136,7 +136,7 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
 
     /**
      * Posts to AssignTask/SelectEmployee. The response is parsed by the callback from
-     * initVolleyCallbackEmployees, which fills gtadddept and the spinner.
+     * initVolleyCallbackEmployees, which fills employees and the spinner.
      */
     private void getEmployees(String companyCode, String empCode,String DesignationID)
     {
@@ -166,7 +166,7 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
 
                 try
                 {
-                    // The match is exact and case-sensitive. Any other Message leaves gtadddept
+                    // The match is exact and case-sensitive. Any other Message leaves employees
                     // unchanged and only refreshes the list and closes the dialog.
                     if (response.optString("Message").equals("Success"))
                     {
@@ -178,12 +178,12 @@ public class ViewReAssignTaskManager extends AppCompatActivity implements View.O
                             String Name= obj.getString("Name");
                             String EmployeeCode= obj.getString("EmployeeCode");
 
-                            gtadddept.add(new GettersettersAddDept(EmployeeCode,Name));
+                            employees.add(new GettersettersAddDept(EmployeeCode,Name));
                             vatmadapter.notifyDataSetChanged();
                         }
                         // The spinner adapter is built once, after every row of this response has
                         // been added.
-                        showReportee(gtadddept);
+                        showReportee(employees);
                         progressDialog.dismiss();
                     }
                     else

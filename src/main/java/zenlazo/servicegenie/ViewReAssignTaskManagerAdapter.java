@@ -42,7 +42,7 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
 
     public final String Tag = "ViewAssignTaskManagerAd";
     private List<ViewReAssignTaskManagerData> assignlist;
-    private List<GettersettersAddDept> gtadddept;
+    private List<GettersettersAddDept> employees;
     Context context;
 
     String empId, companycode, emp_name, employeecode, designationid, id,idd;
@@ -101,9 +101,9 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
         }
     }
 
-    public ViewReAssignTaskManagerAdapter(List<ViewReAssignTaskManagerData> assignlist, List<GettersettersAddDept> gtadddept, Context context, ProgressDialog progressDialog, String companycode) {
+    public ViewReAssignTaskManagerAdapter(List<ViewReAssignTaskManagerData> assignlist, List<GettersettersAddDept> employees, Context context, ProgressDialog progressDialog, String companycode) {
         this.assignlist = assignlist;
-        this.gtadddept = gtadddept;
+        this.employees = employees;
         this.context = context;
         this.companycode = companycode;
         this.progressDialog = progressDialog;
@@ -200,7 +200,7 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
                 }
             });
             ArrayAdapter<GettersettersAddDept> dataAdapter = new ArrayAdapter<GettersettersAddDept>(context,
-                    android.R.layout.simple_spinner_item, gtadddept);
+                    android.R.layout.simple_spinner_item, employees);
 
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
