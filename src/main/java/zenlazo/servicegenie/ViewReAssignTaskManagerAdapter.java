@@ -145,8 +145,6 @@ public class ViewReAssignTaskManagerAdapter extends RecyclerView.Adapter<ViewReA
                 //check for Internet Connection
                 if (isOnline()) {
 
-                    String contact = holder.conatctno.getText().toString();
-
                     String complaintcode =  holder.cc.getText().toString();
 
                     assignTask(complaintcode);
