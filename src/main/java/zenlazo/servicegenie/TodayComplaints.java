@@ -1,8 +1,8 @@
 package zenlazo.servicegenie;
 
 /**
- * One of today's assigned visits as listed by AssignTask/ListAssignTask. Latitude and longitude
- * are kept but not read.
+ * One of today's assigned visits, as listed under ListAssignTask by
+ * AssignTask/ComplaintNotAssigned. Latitude and longitude are kept but not read.
  */
 public class TodayComplaints {
 
