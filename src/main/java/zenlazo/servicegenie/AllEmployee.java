@@ -73,7 +73,7 @@ public class AllEmployee extends AppCompatActivity
         linearLayout=findViewById(R.id.lin);
         // Missing preference values come back null. JSONObject.put with a null value drops the
         // key, so the request then goes out without that field.
-        SharedPreferences prefs = context.getSharedPreferences("servicegenie", 0);
+        SharedPreferences prefs = context.getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
         companyCode= prefs.getString("companycode", null);
         designationid= prefs.getString("designationid", null);
         empcode= prefs.getString("empcode",null);

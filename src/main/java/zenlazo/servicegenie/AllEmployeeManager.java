@@ -55,8 +55,8 @@ public class AllEmployeeManager extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_viewallemp_manager);
-        // Mode 0 is private. Both codes are null if they were never saved.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("servicegenie", 0);
+        // Both codes are null if they were never saved.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
         companyCode = sharedPreferences.getString("companycode", null);
         empCode = sharedPreferences.getString("empcode", null);
         Log.i("companyCode",String.valueOf(companyCode));

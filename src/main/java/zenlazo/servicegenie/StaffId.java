@@ -58,7 +58,7 @@ public class StaffId extends AppCompatActivity implements View.OnClickListener {
         toolbar=findViewById(R.id.toolbarempdescp);
         setSupportActionBar(toolbar);
 
-        SharedPreferences preferences=getSharedPreferences("servicegenie",0);
+        SharedPreferences preferences=getSharedPreferences("servicegenie",MODE_PRIVATE);
         empcode=preferences.getString("empcode",null);
         emailid=preferences.getString("emailid",null);
         desginationid=preferences.getString("designationid",null);
@@ -202,7 +202,7 @@ public class StaffId extends AppCompatActivity implements View.OnClickListener {
             Picasso.with(context).load(getString(R.string.base_url) + "Content/Images/EmployeeImages/" + replace)
                     .memoryPolicy(MemoryPolicy.NO_CACHE).priority(Picasso.Priority.HIGH).resize(400, 400)
                     .into(img_employee);
-            SharedPreferences preferences = context.getSharedPreferences("servicegenie", 0);
+            SharedPreferences preferences = context.getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("imgpath", image);
             editor.apply();

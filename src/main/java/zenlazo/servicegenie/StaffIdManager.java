@@ -205,7 +205,7 @@ public class StaffIdManager extends AppCompatActivity implements View.OnClickLis
             Picasso.with(context).load(getString(R.string.base_url) + "Content/Images/EmployeeImages/" + replace)
                     .memoryPolicy(MemoryPolicy.NO_CACHE).priority(Picasso.Priority.HIGH).resize(400, 400)
                     .into(img_employee);
-            SharedPreferences preferences = context.getSharedPreferences("servicegenie", 0);
+            SharedPreferences preferences = context.getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("imgpath", image);
             editor.apply();
