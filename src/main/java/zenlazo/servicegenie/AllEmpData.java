@@ -28,9 +28,6 @@ public class AllEmpData {
         this.photo = photo;
         this.empcode = empcode;
         this.activestatus = activestatus;
-        this.companyname = companyname;
-        this.adrs = adrs;
-        this.datetime = datetime;
     }
 
     public String getCompanyname() {

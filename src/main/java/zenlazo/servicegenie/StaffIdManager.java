@@ -64,8 +64,6 @@ public class StaffIdManager extends AppCompatActivity implements View.OnClickLis
         toolbar=findViewById(R.id.toolbarempdescp);
         setSupportActionBar(toolbar);
 
-        getSharedPreferences("servicegenie",0);
-
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
