@@ -53,8 +53,8 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
 
     private UpdateDeleteMasters updateDeleteMasters;
     AllEmployeeAdapter empada;
-    Toast toast2;
-    Toast toast,toast1;
+    Toast deletedToast;
+    Toast toast,failedToast;
     Intent intent;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -65,7 +65,7 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
         public TextView desigid;
         LinearLayout ll;
         public Button delete, update, btn_viewonmap, vievprofile, empview;
-        Button imageView;
+        Button activeStatus;
         CircleImageView circleImageView;
 
         public MyViewHolder(View view) {
@@ -83,7 +83,7 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
             update = (Button) view.findViewById(R.id.updateemp);
             delete = (Button) view.findViewById(R.id.deleteemp);
             btn_viewonmap = (Button) view.findViewById(R.id.viewmap);
-            imageView= (Button) view.findViewById(R.id.activeStatus);
+            activeStatus= (Button) view.findViewById(R.id.activeStatus);
             vievprofile=(Button)view.findViewById(R.id.viewprofile);
             layout = (LinearLayout) itemView.findViewById(R.id.lin);
             params = new LinearLayout.LayoutParams(
@@ -103,8 +103,8 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
         this.context=context;
         // These toasts are created once here and reused for every delete response, so repeated
         // results reshow the same Toast objects.
-        toast2= Toast.makeText(context,"Employee successfully Deleted.", Toast.LENGTH_LONG);
-        toast1=Toast.makeText(AllEmployeeAdapter.this.context,"Something went wrong,Please try again!",Toast.LENGTH_LONG);
+        deletedToast= Toast.makeText(context,"Employee successfully Deleted.", Toast.LENGTH_LONG);
+        failedToast=Toast.makeText(AllEmployeeAdapter.this.context,"Something went wrong,Please try again!",Toast.LENGTH_LONG);
         // This single Intent is reused for every successful delete. Each putExtras merges into the
         // extras already there, so "key" is overwritten, not duplicated.
         intent=new Intent(context,AllEmployee.class);
@@ -136,27 +136,27 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
         // per-position view types in getItemViewType.
         if(!mydata.getDesignationId().equals("1"))
         {
-            holder.imageView.setEnabled(true);
+            holder.activeStatus.setEnabled(true);
             holder.empview.setEnabled(true);
             holder.btn_viewonmap.setEnabled(true);
             // An unmatched status leaves the button background from the layout.
             switch (mydata.getActivestatus()) {
                 case "red":
-                    holder.imageView.setBackgroundResource(R.drawable.ic_redlocation);
+                    holder.activeStatus.setBackgroundResource(R.drawable.ic_redlocation);
                     break;
 
                 case "orange":
-                    holder.imageView.setBackgroundResource(R.drawable.ic_orangelocation);
+                    holder.activeStatus.setBackgroundResource(R.drawable.ic_orangelocation);
                     break;
 
                 case "green":
-                    holder.imageView.setBackgroundResource(R.drawable.ic_greenlocation);
+                    holder.activeStatus.setBackgroundResource(R.drawable.ic_greenlocation);
                     break;
             }
         }
         else
         {
-            holder.imageView.setVisibility(View.INVISIBLE);
+            holder.activeStatus.setVisibility(View.INVISIBLE);
             holder.empview.setVisibility(View.INVISIBLE);
             holder.btn_viewonmap.setVisibility(View.INVISIBLE);
         }
@@ -223,7 +223,7 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
             });
         }
         catch (Exception e) {e.printStackTrace();}
-        holder.imageView.setOnClickListener(new View.OnClickListener() {
+        holder.activeStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog field is shared across rows. Each click replaces it, and the OK
@@ -361,8 +361,8 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
                 if(response.optString("Message").equals("Success"))
                 {
                     progressDialog.dismiss();
-                    toast2.setGravity(Gravity.CENTER, 0, 0);
-                    toast2.show();
+                    deletedToast.setGravity(Gravity.CENTER, 0, 0);
+                    deletedToast.show();
 
                     // reopen the employee list in place of this one so it reloads without the
                     // deleted entry
@@ -378,16 +378,16 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
                 else
                 {
                     progressDialog.dismiss();
-                    toast1.setGravity(Gravity.CENTER, 0, 0);
-                    toast1.show();
+                    failedToast.setGravity(Gravity.CENTER, 0, 0);
+                    failedToast.show();
                 }
 
             }
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 progressDialog.dismiss();
-                toast1.setGravity(Gravity.CENTER, 0, 0);
-                toast1.show();
+                failedToast.setGravity(Gravity.CENTER, 0, 0);
+                failedToast.show();
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON postThat didn't work!");
             }

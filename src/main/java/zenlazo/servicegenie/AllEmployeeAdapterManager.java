@@ -54,7 +54,7 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
     private IResult iResult = null;
     private UpdateDeleteMasters updateDeleteMasters;
     public final String Tag="AllEmployeeAdrManager";
-    Toast toast,toast1,toast2;
+    Toast toast,failedToast,deletedToast;
     Intent intent;
     String key;
 
@@ -66,8 +66,8 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
         this.empdata = empdata;
         this.progressDialog=progressDialog;
         this.context=context;
-        toast2 = Toast.makeText(context, "Employee successfully Deleted.", Toast.LENGTH_LONG);
-        toast1 = Toast.makeText(this.context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+        deletedToast = Toast.makeText(context, "Employee successfully Deleted.", Toast.LENGTH_LONG);
+        failedToast = Toast.makeText(this.context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
         intent =new Intent(context,AllEmployeeManager.class);
 
     }
@@ -97,13 +97,13 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
         // recycled holder already had. A null status throws NullPointerException on the switch.
         switch (color) {
             case "red":
-                holder.imageView.setBackgroundResource(R.drawable.ic_redlocation);
+                holder.activeStatus.setBackgroundResource(R.drawable.ic_redlocation);
                 break;
             case "green":
-                holder.imageView.setBackgroundResource(R.drawable.ic_greenlocation);
+                holder.activeStatus.setBackgroundResource(R.drawable.ic_greenlocation);
                 break;
             case "orange":
-                holder.imageView.setBackgroundResource(R.drawable.ic_orangelocation);
+                holder.activeStatus.setBackgroundResource(R.drawable.ic_orangelocation);
                 break;
         }
 
@@ -244,7 +244,7 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
             e.printStackTrace();
         }
 
-        holder.imageView.setOnClickListener(new View.OnClickListener() {
+        holder.activeStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog = new Dialog(AllEmployeeAdapterManager.this.context);
@@ -312,8 +312,8 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
                 // optString and shows the failure toast.
                 if (response.optString("Message").equals("SUCESS")) {
                     progressDialog.dismiss();
-                    toast2.setGravity(Gravity.CENTER, 0, 0);
-                    toast2.show();
+                    deletedToast.setGravity(Gravity.CENTER, 0, 0);
+                    deletedToast.show();
                     // The list is not edited locally. Reopening AllEmployeeManager without
                     // animation, in place of this one, is what makes the deleted row disappear.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -322,15 +322,15 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
 
                 }else {
                     progressDialog.dismiss();
-                    toast1.setGravity(Gravity.CENTER, 0, 0);
-                    toast1.show();
+                    failedToast.setGravity(Gravity.CENTER, 0, 0);
+                    failedToast.show();
                 }
             }
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 progressDialog.dismiss();
-                toast1.setGravity(Gravity.CENTER, 0, 0);
-                toast1.show();
+                failedToast.setGravity(Gravity.CENTER, 0, 0);
+                failedToast.show();
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON post" + "That didn't work!");
             }
@@ -368,7 +368,7 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
         /**
          * A Button whose background shows the status icon chosen in onBindViewHolder.
          */
-        Button imageView;
+        Button activeStatus;
 
         public MyViewHolder(View view) {
             super(view);
@@ -383,7 +383,7 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
             delete = (Button) view.findViewById(R.id.deleteemp);
             btn_viewonmap=(Button)view.findViewById(R.id.viewmap);
             vievprofile = (Button) view.findViewById(R.id.viewprofile);
-            imageView = (Button) view.findViewById(R.id.activeStatus);
+            activeStatus = (Button) view.findViewById(R.id.activeStatus);
         }
     }
 }

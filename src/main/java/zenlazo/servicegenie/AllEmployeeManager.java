@@ -139,15 +139,15 @@ public class AllEmployeeManager extends AppCompatActivity {
                         progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
-                        Toast view_nomeount = Toast.makeText(context, "no records found!", Toast.LENGTH_LONG);
-                        view_nomeount.setGravity(Gravity.CENTER, 0, 0);
-                        view_nomeount.show();
+                        Toast toast = Toast.makeText(context, "no records found!", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
-                    Toast view_noecount = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
-                    view_noecount.setGravity(Gravity.CENTER, 0, 0);
-                    view_noecount.show();
+                    Toast toast = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             }
             @Override

@@ -49,9 +49,9 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
      * callback, or null on the first call.
      */
     private IResult iResult = null;
-    Toast toast;
-    Toast toast2;
-    Toast toast1;
+    Toast updatedToast;
+    Toast deletedToast;
+    Toast failedToast;
 
     Intent intent;
     private UpdateDeleteMasters updateDeleteMasters;
@@ -137,13 +137,13 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
         this.context = context;
 
         // Built once and reused for every response handled by this adapter.
-        toast = Toast.makeText(context,
+        updatedToast = Toast.makeText(context,
                 "Branch successfully updated.",
                 Toast.LENGTH_LONG);
-        toast2 = Toast.makeText(context,
+        deletedToast = Toast.makeText(context,
                 "Branch successfully Deleted.",
                 Toast.LENGTH_LONG);
-        toast1 = Toast.makeText(this.context,
+        failedToast = Toast.makeText(this.context,
                 "Something went wrong,Please try again!",
                 Toast.LENGTH_LONG);
 
@@ -341,8 +341,8 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                 // a reply without a message counts as failure.
                 if (result.optString("Message").equals("SUCESS")) {
                     progressDialog.dismiss();
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
+                    updatedToast.setGravity(Gravity.CENTER, 0, 0);
+                    updatedToast.show();
                     // Reopens MasterBranch in place of this one, without a transition, so the
                     // edited branch shows.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -351,16 +351,16 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
 
                 } else {
                     progressDialog.dismiss();
-                    toast1.setGravity(Gravity.CENTER, 0, 0);
-                    toast1.show();
+                    failedToast.setGravity(Gravity.CENTER, 0, 0);
+                    failedToast.show();
                 }
             }
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 progressDialog.dismiss();
-                toast1.setGravity(Gravity.CENTER, 0, 0);
-                toast1.show();
+                failedToast.setGravity(Gravity.CENTER, 0, 0);
+                failedToast.show();
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON postThat didn't work!");
             }
@@ -396,24 +396,24 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                 // toast.
                 if (result.optString("Message").equals("SUCESS")) {
                     progressDialog.dismiss();
-                    toast2.setGravity(Gravity.CENTER, 0, 0);
-                    toast2.show();
+                    deletedToast.setGravity(Gravity.CENTER, 0, 0);
+                    deletedToast.show();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     context.startActivity(intent);
                     ((Activity) context).finish();
 
                 } else {
                     progressDialog.dismiss();
-                    toast1.setGravity(Gravity.CENTER, 0, 0);
-                    toast1.show();
+                    failedToast.setGravity(Gravity.CENTER, 0, 0);
+                    failedToast.show();
                 }
             }
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 progressDialog.dismiss();
-                toast1.setGravity(Gravity.CENTER, 0, 0);
-                 toast1.show();
+                failedToast.setGravity(Gravity.CENTER, 0, 0);
+                 failedToast.show();
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON postThat didn't work!");
             }
@@ -462,20 +462,20 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                         progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
-                        Toast toast1 = Toast.makeText(context,
+                        Toast toast = Toast.makeText(context,
                                 "Please Try Again!",
                                 Toast.LENGTH_LONG);
-                        toast1.setGravity(Gravity.CENTER, 0, 0);
-                        toast1.show();
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
 
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
-                    Toast toast1 = Toast.makeText(context,
+                    Toast toast = Toast.makeText(context,
                             "Please Try Again!",
                             Toast.LENGTH_LONG);
-                    toast1.setGravity(Gravity.CENTER, 0, 0);
-                    toast1.show();
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
 
                 }
 
@@ -486,9 +486,9 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 progressDialog.dismiss();
-                Toast toast1 = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-                toast1.setGravity(Gravity.CENTER, 0, 0);
-                toast1.show();
+                Toast toast = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON postThat didn't work!");
             }
@@ -534,20 +534,20 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                         progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
-                        Toast toast1 = Toast.makeText(context,
+                        Toast toast = Toast.makeText(context,
                                 "Please Try Again!",
                                 Toast.LENGTH_LONG);
-                        toast1.setGravity(Gravity.CENTER, 0, 0);
-                        toast1.show();
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
 
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
-                    Toast toast1 = Toast.makeText(context,
+                    Toast toast = Toast.makeText(context,
                             "Please Try Again!",
                             Toast.LENGTH_LONG);
-                    toast1.setGravity(Gravity.CENTER, 0, 0);
-                    toast1.show();
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
 
                 }
 
@@ -558,9 +558,9 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 progressDialog.dismiss();
-                Toast toast1 = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-                toast1.setGravity(Gravity.CENTER, 0, 0);
-                toast1.show();
+                Toast toast = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
                 Log.d(Tag, "Volley requester " + requestType);
                 Log.d(Tag, "Volley JSON postThat didn't work!");
             }
