@@ -179,7 +179,7 @@ public class AllEmployeeAdapter extends RecyclerView.Adapter<AllEmployeeAdapter.
                     String email=holder.EmailID.getText().toString();
 
                     Bundle bundle=new Bundle();
-                    Intent intent=new Intent(context,zenlazo.servicegenie.StaffIdManager.class);
+                    Intent intent=new Intent(context,StaffIdManager.class);
                     bundle.putString("empId",code);
                     bundle.putString("email",email);
                     bundle.putString("key",key);

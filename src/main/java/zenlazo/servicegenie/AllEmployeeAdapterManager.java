@@ -86,12 +86,12 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
         // The click listeners below read ids from the holder's TextViews when clicked, not from
         // this data object, so they act on whatever row the holder shows at that moment.
         final AllEmpDataManager data=empdata.get(position);
-        (holder.empid).setText(data.getEmpid());
+        holder.empid.setText(data.getEmpid());
         // An empty middle name leaves a double space, e.g. "A", "", "B" gives "A  B".
         holder.empname.setText(data.getFname() + " " + data.getMname() + " " + data.getLname());
         holder.desig.setText(data.getDesignation());
         holder.desigid.setText(data.getDesignationId());
-        (holder.empcode).setText(data.getEmpcode());
+        holder.empcode.setText(data.getEmpcode());
         String color=data.getActivestatus();
         // Only these three values change the icon. Any other value leaves the background the
         // recycled holder already had. A null status throws NullPointerException on the switch.
@@ -145,10 +145,10 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
                 public void onClick(View view) {
                     // DsrViewBySalesExe gets the employee code, not the id, together with the
                     // fixed code "3".
-                    String empid = holder.empcode.getText().toString();
+                    String empcode = holder.empcode.getText().toString();
                     Bundle bundle = new Bundle();
                     Intent intent = new Intent(AllEmployeeAdapterManager.this.context, DsrViewBySalesExe.class);
-                    bundle.putString("empcode", empid);
+                    bundle.putString("empcode", empcode);
                     bundle.putString("code", "3");
                     intent.putExtras(bundle);
                     context.startActivity(intent);
@@ -231,10 +231,10 @@ public class AllEmployeeAdapterManager extends RecyclerView.Adapter<AllEmployeeA
                 @Override
                 public void onClick(View view) {
                     // MapsByEmployee is keyed by employee code with the fixed key "03".
-                    String empid = holder.empcode.getText().toString();
+                    String empcode = holder.empcode.getText().toString();
                     Bundle bundle = new Bundle();
                     Intent intent = new Intent(AllEmployeeAdapterManager.this.context, MapsByEmployee.class);
-                    bundle.putString("empcode", empid);
+                    bundle.putString("empcode", empcode);
                     bundle.putString("key", "03");
                     intent.putExtras(bundle);
                     context.startActivity(intent);
