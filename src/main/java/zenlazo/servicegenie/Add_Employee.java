@@ -207,10 +207,10 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
         auto_state.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GettersettersgetState moviePojo = (GettersettersgetState) parent.getItemAtPosition(position);
+                GettersettersgetState state = (GettersettersgetState) parent.getItemAtPosition(position);
 
-                stateid = moviePojo.getStateid();
-                stateName = moviePojo.getStatename();
+                stateid = state.getStateid();
+                stateName = state.getStatename();
                 auto_city.setText("");
                 cityid = null;
                 cityName = null;
@@ -231,10 +231,10 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
         auto_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GettersettersgetCity moviePojo = (GettersettersgetCity) parent.getItemAtPosition(position);
+                GettersettersgetCity city = (GettersettersgetCity) parent.getItemAtPosition(position);
 
-                cityid = moviePojo.getCityid();
-                cityName = moviePojo.getCityname();
+                cityid = city.getCityid();
+                cityName = city.getCityname();
 
             }
         });
@@ -242,10 +242,10 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
         autobranch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MasterBranchData moviePojo = (MasterBranchData) parent.getItemAtPosition(position);
+                MasterBranchData branch = (MasterBranchData) parent.getItemAtPosition(position);
 
-                branchid = moviePojo.getBranch_id();
-                branchname = moviePojo.getBranch_name();
+                branchid = branch.getBranch_id();
+                branchname = branch.getBranch_name();
             }
         });
 
@@ -254,10 +254,10 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
         spi_department.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                MasterDepartmentData moviePojo = (MasterDepartmentData) adapterView.getItemAtPosition(i);
+                MasterDepartmentData department = (MasterDepartmentData) adapterView.getItemAtPosition(i);
 
-                depname = moviePojo.getDep_Name();
-                depid = moviePojo.getDept_id();
+                depname = department.getDep_Name();
+                depid = department.getDept_id();
             }
 
             @Override
@@ -978,10 +978,10 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
                         JSONArray jsonArr = response.getJSONArray("DesignationList");
                         for (int i = 0; i<jsonArr.length();i++) {
                             JSONObject ob = jsonArr.getJSONObject(i);
-                            String departName = ob.getString("DesignationName");
-                            String departmentid = ob.getString("DesignationID");
+                            String designationName = ob.getString("DesignationName");
+                            String designationId = ob.getString("DesignationID");
 
-                            designationDatas.add(new MasterDesignationData(departName,departmentid));
+                            designationDatas.add(new MasterDesignationData(designationName,designationId));
 
                         }
                         setSpinner(2);
