@@ -506,8 +506,7 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
                                     // layout must have a TextView as its root. Only
                                     // NullPointerException is caught below, so any other root type
                                     // throws from here.
-                                    final View view1 = spi_department.getSelectedView();
-                                    TextView errorTxt = (TextView) view1;
+                                    TextView errorTxt = (TextView) spi_department.getSelectedView();
                                     errorTxt.setError("Please select department!");
                                 } else if (!cumbranch.equals(branchname)) {
                                     autobranch.setError("Please select branch!");
@@ -516,8 +515,7 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
                                 } else if (L_name.equals("")) {
                                     tv_lname.setError("Empty field not allowed!");
                                 } else if (gender.equals("")) {
-                                    final View view1 = spi_gender.getSelectedView();
-                                    TextView errorTxt = (TextView) view1;
+                                    TextView errorTxt = (TextView) spi_gender.getSelectedView();
                                     errorTxt.setError("Empty field not allowed!");
                                 } else if (mobileno.equals("")) {
                                     tv_mobileno.setError("Empty field not allowed!");
@@ -530,8 +528,7 @@ public class Add_Employee extends AppCompatActivity implements View.OnClickListe
                                 } else if (password.equals("")) {
                                     tv_password.setError("Empty field not allowed!");
                                 } else if (reportee_name.equals("")) {
-                                    final View view1 = spi_reportee.getSelectedView();
-                                    TextView errorTxt = (TextView) view1;
+                                    TextView errorTxt = (TextView) spi_reportee.getSelectedView();
                                     errorTxt.setError("Empty field not allowed!");
                                 } else if (pancard.equals("")) {
                                     tv_pancard.setError("Empty field not allowed!");
