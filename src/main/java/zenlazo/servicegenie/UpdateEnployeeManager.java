@@ -109,17 +109,17 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
         Log.i("companyCode", String.valueOf(companyCode));
 
         empcat = (TextView) findViewById(R.id.empcat);
-      toolbar=(Toolbar)findViewById(R.id.toolbargmregtd);
+        toolbar=(Toolbar)findViewById(R.id.toolbargmregtd);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         setSupportActionBar(toolbar);
-      toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-          @Override
-          public void onClick(View v) {
-              Intent in = new Intent(UpdateEnployeeManager.this, AllEmployeeManager.class);
-              startActivity(in);
-              finish();
-          }
-      });
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent in = new Intent(UpdateEnployeeManager.this, AllEmployeeManager.class);
+                startActivity(in);
+                finish();
+            }
+        });
 
         Bundle bundle = getIntent().getExtras();
 
@@ -278,15 +278,15 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
                     cd3.setVisibility(View.VISIBLE);
                     cd4.setVisibility(View.VISIBLE);
                     cd5.setVisibility(View.VISIBLE);
-    if (isOnline()) {
-        stateList.clear();
-        initVolleyCallbackgetState();
-        getState();
-    } else {
-        Toast t = Toast.makeText(this, "Please connect to internet!", Toast.LENGTH_LONG);
-        t.setGravity(Gravity.CENTER, 0, 0);
-        t.show();
-    }
+                    if (isOnline()) {
+                        stateList.clear();
+                        initVolleyCallbackgetState();
+                        getState();
+                    } else {
+                        Toast t = Toast.makeText(this, "Please connect to internet!", Toast.LENGTH_LONG);
+                        t.setGravity(Gravity.CENTER, 0, 0);
+                        t.show();
+                    }
                 }
                 break;
             case R.id.edit_jd:
@@ -377,138 +377,138 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
 
                 try {
                     if (isOnline()) {
-String fname=tv_fname.getText().toString().trim();
-String midname=tv_midname.getText().toString().trim();
-String lname=tv_lname.getText().toString().trim();
-String email=tv_email.getText().toString().trim();
-String mobile=tv_mobileno.getText().toString().trim();
-String address=tv_add1.getText().toString().trim();
-String joindate=tv_joindate.getText().toString().trim();
-String username=tv_usename.getText().toString().trim();
-String password=tv_password.getText().toString().trim();
-String pancard=tv_pancard.getText().toString().trim();
-String state=auto_state.getText().toString().trim();
-String city=auto_city.getText().toString().trim();
-String branch=autobranch.getText().toString().trim();
-String workarea=mautoworkarea.getText().toString().trim();
- try {
-     String givenDateString;
-     // an unchanged date still has the loaded dd-MM-yy form and is converted to yyyy-MM-dd
-     if (!joineddate.equals(joindate)){
-         givenDateString = joindate;
-     }
-     else {
-         SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yy", Locale.ENGLISH);
-         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+                        String fname=tv_fname.getText().toString().trim();
+                        String midname=tv_midname.getText().toString().trim();
+                        String lname=tv_lname.getText().toString().trim();
+                        String email=tv_email.getText().toString().trim();
+                        String mobile=tv_mobileno.getText().toString().trim();
+                        String address=tv_add1.getText().toString().trim();
+                        String joindate=tv_joindate.getText().toString().trim();
+                        String username=tv_usename.getText().toString().trim();
+                        String password=tv_password.getText().toString().trim();
+                        String pancard=tv_pancard.getText().toString().trim();
+                        String state=auto_state.getText().toString().trim();
+                        String city=auto_city.getText().toString().trim();
+                        String branch=autobranch.getText().toString().trim();
+                        String workarea=mautoworkarea.getText().toString().trim();
+                        try {
+                            String givenDateString;
+                            // an unchanged date still has the loaded dd-MM-yy form and is converted to yyyy-MM-dd
+                            if (!joineddate.equals(joindate)){
+                                givenDateString = joindate;
+                            }
+                            else {
+                                SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yy", Locale.ENGLISH);
+                                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-         Date mDate = sdf1.parse(joindate);
-         givenDateString = sdf2.format(mDate);
-     }
-         joindate=givenDateString;
+                                Date mDate = sdf1.parse(joindate);
+                                givenDateString = sdf2.format(mDate);
+                            }
+                            joindate=givenDateString;
 
- } catch (ParseException e) {
-     e.printStackTrace();
- }
- boolean validate=isValidEmailAddress(email);
- if(validate==true) {
-
-
-     if(encodedImage.equals("")){
-         encodedImage=Photo;
-     }
-     if (state.equals(stateName) && city.equals(cityName) && branch.equals(branchname)
-             && !depid.equals("") && !designationid.equals("") && branch.equals(branchname)) {
-
-         if (!fname.equals("") && !lname.equals("") && !genderid.equals("") &&
-                 !mobile.equals("") && !address.equals("") && !username.equals("") && !password.equals("")&&password.length()>=6 && !reporteeId.equals("")
-                 && !pancard.equals("") && !joindate.equals("")&& !workarea.equals("")) {
-             initVolleyCallbackregisemp();
-           regisEmp(empid,fname, midname, lname, username, mobile, email, password, depid, designationid, joindate, genderid, pancard,
-                   reporteeId, encodedImage, address, branchid, cityid, stateid, companyCode,workarea);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        boolean validate=isValidEmailAddress(email);
+                        if(validate==true) {
 
 
-         } else {
-             if (stateid == null) {
-                 auto_state.setError("Please select state!");
-             } else if (cityid == null) {
-                 auto_city.setError("Please select city!");
-             } else if (branchid == null) {
-                 autobranch.setError("Please select branch!");
-             } else {
-                 if (fname.equals("")) {
-                     tv_fname.setError("Empty field not allowed!");
-                 } else if (lname.equals("")) {
-                     tv_lname.setError("Empty field not allowed!");
-                 } else if (genderid.equals("")) {
-                     TextView errorText = (TextView) spi_gender.getSelectedView();
-                     errorText.setError("Empty field not allowed!");
-                 } else if (mobile.equals("")) {
-                     tv_mobileno.setError("Empty field not allowed!");
-                 } else if (address.equals("")) {
-                     tv_add1.setError("Empty field not allowed!");
-                 } else if (username.equals("")) {
-                     tv_usename.setError("Empty field not allowed!");
-                 } else if (password.equals("")) {
-                     tv_password.setError("Empty field not allowed!");
-                 } else if (pancard.equals("")) {
-                     tv_pancard.setError("Empty field not allowed!");
-                 } else if (joindate.equals("")) {
-                     tv_joindate.setError("Empty field not allowed!");
-                 }
-                 else if (workarea.equals("")) {
-                     mautoworkarea.setError("Empty field not allowed!");
-                 }
-                 else if(password.length()<6){
-                     tv_password.setError("Password must be at least 6 characters.");
-                 }
+                            if(encodedImage.equals("")){
+                                encodedImage=Photo;
+                            }
+                            if (state.equals(stateName) && city.equals(cityName) && branch.equals(branchname)
+                                    && !depid.equals("") && !designationid.equals("") && branch.equals(branchname)) {
 
-             }
-         }
-     } else {
-         if (!state.equals(stateName)) {
-             auto_state.setError("Please select state!");
-         } else if (!city.equals(cityName)) {
-             auto_city.setError("Please select city!");
-         } else if (!branch.equals(branchname)) {
-             autobranch.setError("Please select branch!");
-         } else {
-             if (fname.equals("")) {
-                 tv_fname.setError("Empty field not allowed!");
-             } else if (lname.equals("")) {
-                 tv_lname.setError("Empty field not allowed!");
-             } else if (genderid.equals("")) {
-                 TextView errorText = (TextView) spi_gender.getSelectedView();
-                 errorText.setError("Empty field not allowed!");
-             } else if (mobile.equals("")) {
-                 tv_mobileno.setError("Empty field not allowed!");
-             } else if (address.equals("")) {
-                 tv_add1.setError("Empty field not allowed!");
-             } else if (username.equals("")) {
-                 tv_usename.setError("Empty field not allowed!");
-             } else if (password.equals("")) {
-                 tv_password.setError("Empty field not allowed!");
-             } else if (pancard.equals("")) {
-                 tv_pancard.setError("Empty field not allowed!");
-             } else if (joindate.equals("")) {
-                 tv_joindate.setError("Empty field not allowed!");
-             }
-             else if (workarea.equals("")) {
-                 mautoworkarea.setError("Empty field not allowed!");
-             }
-             else if(password.length()<6){
-                 tv_password.setError("Password must be at least 6 characters.");
-             }
-         }
-     }
+                                if (!fname.equals("") && !lname.equals("") && !genderid.equals("") &&
+                                        !mobile.equals("") && !address.equals("") && !username.equals("") && !password.equals("")&&password.length()>=6 && !reporteeId.equals("")
+                                        && !pancard.equals("") && !joindate.equals("")&& !workarea.equals("")) {
+                                    initVolleyCallbackregisemp();
+                                    regisEmp(empid,fname, midname, lname, username, mobile, email, password, depid, designationid, joindate, genderid, pancard,
+                                            reporteeId, encodedImage, address, branchid, cityid, stateid, companyCode,workarea);
 
 
+                                } else {
+                                    if (stateid == null) {
+                                        auto_state.setError("Please select state!");
+                                    } else if (cityid == null) {
+                                        auto_city.setError("Please select city!");
+                                    } else if (branchid == null) {
+                                        autobranch.setError("Please select branch!");
+                                    } else {
+                                        if (fname.equals("")) {
+                                            tv_fname.setError("Empty field not allowed!");
+                                        } else if (lname.equals("")) {
+                                            tv_lname.setError("Empty field not allowed!");
+                                        } else if (genderid.equals("")) {
+                                            TextView errorText = (TextView) spi_gender.getSelectedView();
+                                            errorText.setError("Empty field not allowed!");
+                                        } else if (mobile.equals("")) {
+                                            tv_mobileno.setError("Empty field not allowed!");
+                                        } else if (address.equals("")) {
+                                            tv_add1.setError("Empty field not allowed!");
+                                        } else if (username.equals("")) {
+                                            tv_usename.setError("Empty field not allowed!");
+                                        } else if (password.equals("")) {
+                                            tv_password.setError("Empty field not allowed!");
+                                        } else if (pancard.equals("")) {
+                                            tv_pancard.setError("Empty field not allowed!");
+                                        } else if (joindate.equals("")) {
+                                            tv_joindate.setError("Empty field not allowed!");
+                                        }
+                                        else if (workarea.equals("")) {
+                                            mautoworkarea.setError("Empty field not allowed!");
+                                        }
+                                        else if(password.length()<6){
+                                            tv_password.setError("Password must be at least 6 characters.");
+                                        }
 
- }
- else {
-     Toast toast_img = Toast.makeText(UpdateEnployeeManager.this, "Invalid emialId!", Toast.LENGTH_LONG);
-     toast_img.setGravity(Gravity.CENTER, 0, 0);
-     toast_img.show();
- }
+                                    }
+                                }
+                            } else {
+                                if (!state.equals(stateName)) {
+                                    auto_state.setError("Please select state!");
+                                } else if (!city.equals(cityName)) {
+                                    auto_city.setError("Please select city!");
+                                } else if (!branch.equals(branchname)) {
+                                    autobranch.setError("Please select branch!");
+                                } else {
+                                    if (fname.equals("")) {
+                                        tv_fname.setError("Empty field not allowed!");
+                                    } else if (lname.equals("")) {
+                                        tv_lname.setError("Empty field not allowed!");
+                                    } else if (genderid.equals("")) {
+                                        TextView errorText = (TextView) spi_gender.getSelectedView();
+                                        errorText.setError("Empty field not allowed!");
+                                    } else if (mobile.equals("")) {
+                                        tv_mobileno.setError("Empty field not allowed!");
+                                    } else if (address.equals("")) {
+                                        tv_add1.setError("Empty field not allowed!");
+                                    } else if (username.equals("")) {
+                                        tv_usename.setError("Empty field not allowed!");
+                                    } else if (password.equals("")) {
+                                        tv_password.setError("Empty field not allowed!");
+                                    } else if (pancard.equals("")) {
+                                        tv_pancard.setError("Empty field not allowed!");
+                                    } else if (joindate.equals("")) {
+                                        tv_joindate.setError("Empty field not allowed!");
+                                    }
+                                    else if (workarea.equals("")) {
+                                        mautoworkarea.setError("Empty field not allowed!");
+                                    }
+                                    else if(password.length()<6){
+                                        tv_password.setError("Password must be at least 6 characters.");
+                                    }
+                                }
+                            }
+
+
+
+                        }
+                        else {
+                            Toast toast_img = Toast.makeText(UpdateEnployeeManager.this, "Invalid emialId!", Toast.LENGTH_LONG);
+                            toast_img.setGravity(Gravity.CENTER, 0, 0);
+                            toast_img.show();
+                        }
 
                     }
                     else {
@@ -682,13 +682,13 @@ String workarea=mautoworkarea.getText().toString().trim();
                     if (response.optString("Message").equals("SUCESS")) {
                         JSONArray jsonArray = response.getJSONArray("StateList");
 
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String statename=jsonObject.getString("State");
-                                String stateid=jsonObject.getString("StateID");
-                                stateList.add(new GettersettersgetState(statename,stateid));
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            String statename=jsonObject.getString("State");
+                            String stateid=jsonObject.getString("StateID");
+                            stateList.add(new GettersettersgetState(statename,stateid));
 
-                            }
+                        }
 
 
 
@@ -820,7 +820,7 @@ String workarea=mautoworkarea.getText().toString().trim();
                         }
 
 
-setSpinner(1);
+                        setSpinner(1);
 
 
 
@@ -1206,7 +1206,7 @@ setSpinner(1);
                             String mobileno=jsonObject.getString("MobileNo");
                             String emailid=jsonObject.getString("EmailID");
                             String password=jsonObject.getString("Password");
-                             String joindate=jsonObject.getString("JoiningDate");
+                            String joindate=jsonObject.getString("JoiningDate");
                             String gender=jsonObject.getString("Gender");
                             String pancard=jsonObject.getString("PanCard");
                             Photo=jsonObject.getString("Photo");
@@ -1345,7 +1345,7 @@ setSpinner(1);
 
                         }
 
-showReportee();
+                        showReportee();
                         progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
@@ -1406,8 +1406,8 @@ showReportee();
                 }
 
 
-                    progressDialog.dismiss();
-                }
+                progressDialog.dismiss();
+            }
 
 
             @Override

@@ -226,7 +226,7 @@ public class VeiwEmployeeManager extends AppCompatActivity {
 
         final String s=encodedString.replaceAll(" ","");
         try{
-      Picasso.with(img_employee.getContext()).load(s).memoryPolicy(MemoryPolicy.NO_CACHE).priority(Picasso.Priority.HIGH)
+            Picasso.with(img_employee.getContext()).load(s).memoryPolicy(MemoryPolicy.NO_CACHE).priority(Picasso.Priority.HIGH)
                     .resize(400,400)
                     .into(img_employee);
 
