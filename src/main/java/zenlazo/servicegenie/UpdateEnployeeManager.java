@@ -409,8 +409,7 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        boolean validate=isValidEmailAddress(email);
-                        if(validate==true) {
+                        if(isValidEmailAddress(email)) {
 
 
                             if(encodedImage.equals("")){
@@ -1440,7 +1439,7 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
 
     public boolean isValidEmailAddress(String email) {
         String ePattern = "^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\])|(([a-zA-Z\\-0-9]+\\.)+[a-zA-Z]{2,}))$";
-        java.util.regex.Pattern p = java.util.regex.Pattern.compile(ePattern);
+        Pattern p = Pattern.compile(ePattern);
         java.util.regex.Matcher m = p.matcher(email);
         return m.matches();
     }
