@@ -504,9 +504,9 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
 
                         }
                         else {
-                            Toast toast_img = Toast.makeText(UpdateEnployeeManager.this, "Invalid emialId!", Toast.LENGTH_LONG);
-                            toast_img.setGravity(Gravity.CENTER, 0, 0);
-                            toast_img.show();
+                            Toast toast = Toast.makeText(UpdateEnployeeManager.this, "Invalid emialId!", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
 
                     }
