@@ -52,7 +52,7 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
      * The adapter holds this same list instance, so rows added here appear after
      * notifyDataSetChanged.
      */
-    private List<MasterBranchData2> masterWorkAreaDatas =new ArrayList<>();
+    private List<MasterBranchData2> branchDatas =new ArrayList<>();
     private List<GettersettersgetState> stateList = new ArrayList<>();
     private List<GettersettersgetCity> cityList = new ArrayList<>();
     /**
@@ -66,7 +66,7 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
      */
     ProgressDialog progressDialog;
     Context context =this;
-    MasterBranchAdapter masterWorkAreaAdapter;
+    MasterBranchAdapter branchAdapter;
     Toolbar toolbar;
     /**
      * Each request method passes the current value of this field to a new UpdateDeleteMasters, so
@@ -115,15 +115,15 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
         btn_add_workarea.setOnClickListener(this);
         btn_add_to_api.setOnClickListener(this);
         btn_reset.setOnClickListener(this);
-        // Built before any data arrives; it shares masterWorkAreaDatas, which starts empty.
-        masterWorkAreaAdapter = new MasterBranchAdapter(masterWorkAreaDatas,companyCode,progressDialog,context);
-        // Must come before getWorkArea, which hands the current iResult to its request.
+        // Built before any data arrives; it shares branchDatas, which starts empty.
+        branchAdapter = new MasterBranchAdapter(branchDatas,companyCode,progressDialog,context);
+        // Must come before getBranches, which hands the current iResult to its request.
         initVolleyCallback();
-        getWorkArea(companyCode);
-        LinearLayoutManager workareaAdapter = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(workareaAdapter);
+        getBranches(companyCode);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerDecorator(this,LinearLayoutManager.VERTICAL));
-        recyclerView.setAdapter(masterWorkAreaAdapter);
+        recyclerView.setAdapter(branchAdapter);
 
         autoState.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -145,9 +145,9 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
         autoCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                GettersettersgetCity state= (GettersettersgetCity) adapterView.getItemAtPosition(i);
-                cityid = state.getCityid();
-                cityName = state.getCityname();
+                GettersettersgetCity city= (GettersettersgetCity) adapterView.getItemAtPosition(i);
+                cityid = city.getCityid();
+                cityName = city.getCityname();
             }
         });
     }
@@ -157,15 +157,15 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
 
         switch (v.getId()){
             case R.id.btn_addto_api:
-                String work_area = add_workarea.getText().toString().trim();
+                String branch_name = add_workarea.getText().toString().trim();
                 String state = autoState.getText().toString().trim();
                 String city = autoCity.getText().toString().trim();
                 // The typed text must equal the name from the last dropdown pick; picking and then
                 // editing the text fails this check.
                 if (state.equals(stateName) &&
-                        city.equals(cityName) && !work_area.equals("")){
-                    initVolleyCallbackaddWorkArea();
-                    addWorkArea(work_area,stateid,cityid,companyCode);
+                        city.equals(cityName) && !branch_name.equals("")){
+                    initVolleyCallbackaddBranch();
+                    addBranch(branch_name,stateid,cityid,companyCode);
                 }else {
                     // Only the first error found is shown; the state and city checks compare the
                     // current text with the last pick.
@@ -173,7 +173,7 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
                         autoState.setError("Please select state!");
                     else if (!city.equals(cityName))
                         autoCity.setError("Please select city!");
-                    else if (work_area.equals(""))
+                    else if (branch_name.equals(""))
                         add_workarea.setError("Empty field not allowed!");
                 }
 
@@ -208,10 +208,10 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Requests every branch for the company. The response handler appends to masterWorkAreaDatas
+     * Requests every branch for the company. The response handler appends to branchDatas
      * without clearing it first.
      */
-    private void getWorkArea( String companyCode) {
+    private void getBranches( String companyCode) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult,this);
         JSONObject sendObj = null;
@@ -244,15 +244,15 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // A row missing any of these keys throws and jumps to the catch; rows
                             // added before it stay in the list.
-                            String workarea_name = jsonObject.getString("BranchName");
-                            String workarea_id = jsonObject.getString("BranchID");
+                            String branch_name = jsonObject.getString("BranchName");
+                            String branch_id = jsonObject.getString("BranchID");
                             String state_id = jsonObject.getString("StateID");
                             String city_id = jsonObject.getString("CityID");
                             String state_name = jsonObject.getString("State");
                             String city_name = jsonObject.getString("City");
-                            masterWorkAreaDatas.add(new MasterBranchData2(workarea_name,workarea_id,state_id,city_id,state_name,city_name));
+                            branchDatas.add(new MasterBranchData2(branch_name,branch_id,state_id,city_id,state_name,city_name));
                             // Called once per row, so a list of n branches triggers n refreshes.
-                            masterWorkAreaAdapter.notifyDataSetChanged();
+                            branchAdapter.notifyDataSetChanged();
                         }
                         progressDialog.dismiss();
                     } else {
@@ -281,14 +281,14 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
     /**
      * Sends an INSERT with the picked ids, not the typed state and city names.
      */
-    private void addWorkArea(String workarea_name, String stateid, String cityid,String companyCode) {
+    private void addBranch(String branch_name, String stateid, String cityid,String companyCode) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult,this);
         JSONObject sendObj = null;
         try {
             sendObj = new JSONObject();
             sendObj.put("Action", "INSERT");
-            sendObj.put("BranchName", workarea_name);
+            sendObj.put("BranchName", branch_name);
             sendObj.put("StateID", stateid);
             sendObj.put("CityID", cityid);
             sendObj.put("CompanyCode", companyCode);
@@ -303,7 +303,7 @@ public class MasterBranch extends AppCompatActivity implements View.OnClickListe
      * On success a new MasterBranch is started in place of this one, and its onCreate fetches the
      * list again so the new branch shows up.
      */
-    void initVolleyCallbackaddWorkArea() {
+    void initVolleyCallbackaddBranch() {
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requester, JSONObject response) {
