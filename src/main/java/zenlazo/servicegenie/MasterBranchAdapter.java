@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapter.MyViewHolder> {
 
-    private List<MasterBranchData2> moviesList;
+    private List<MasterBranchData2> branchList;
     private ProgressDialog progressDialog;
     Context context;
     private String companyCode;
@@ -73,7 +73,7 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView worharean_name;
+        public TextView branch_name;
         public TextView workarea_id;
         public TextView state_name;
         public TextView state_id;
@@ -97,7 +97,7 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            worharean_name = (TextView) view.findViewById(R.id.showwork_area);
+            branch_name = (TextView) view.findViewById(R.id.showwork_area);
             workarea_id = (TextView) view.findViewById(R.id.workarea_id);
             state_name = (TextView) view.findViewById(R.id.satetename);
             state_id = (TextView) view.findViewById(R.id.sateteid);
@@ -129,9 +129,9 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
      * the MasterBranch activity, because a successful update or delete relaunches MasterBranch from
      * it and finishes it.
      */
-    public MasterBranchAdapter(List<MasterBranchData2> moviesList, String companyCode, ProgressDialog progressDialog
+    public MasterBranchAdapter(List<MasterBranchData2> branchList, String companyCode, ProgressDialog progressDialog
             , Context context) {
-        this.moviesList = moviesList;
+        this.branchList = branchList;
         this.companyCode = companyCode;
         this.progressDialog = progressDialog;
         this.context = context;
@@ -161,14 +161,14 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final MasterBranchData2 pretobj = moviesList.get(position);
+        final MasterBranchData2 branch = branchList.get(position);
 
-        holder.worharean_name.setText(pretobj.getBranch_name());
-        holder.workarea_id.setText(pretobj.getBranch_id());
-        holder.state_id.setText(pretobj.getSateteid());
-        holder.state_name.setText(pretobj.getStatename());
-        holder.city_name.setText(pretobj.getCityname());
-        holder.city_id.setText(pretobj.getCityid());
+        holder.branch_name.setText(branch.getBranch_name());
+        holder.workarea_id.setText(branch.getBranch_id());
+        holder.state_id.setText(branch.getSateteid());
+        holder.state_name.setText(branch.getStatename());
+        holder.city_name.setText(branch.getCityname());
+        holder.city_id.setText(branch.getCityid());
         // A recycled holder may still show another branch's open editor: it starts closed, and
         // opening it seeds it from this row.
         holder.update1.setVisibility(View.GONE);
@@ -181,10 +181,10 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
         holder.autostate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
-                GettersettersgetState objcheckLeaveApply228 =
+                GettersettersgetState state =
                         (GettersettersgetState) parent.getItemAtPosition(position2);
-                stateid=objcheckLeaveApply228.getStateid();
-                stateName = objcheckLeaveApply228.getStatename();
+                stateid=state.getStateid();
+                stateName = state.getStatename();
                 cityList.clear();
                 holder.autocity.setText("");
                 cityid = null;
@@ -198,10 +198,10 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                GettersettersgetCity objcheckLeaveApply22 =
+                GettersettersgetCity city =
                         (GettersettersgetCity) parent.getItemAtPosition(position);
-                cityid=objcheckLeaveApply22.getCityid();
-                cityName = objcheckLeaveApply22.getCityname();
+                cityid=city.getCityid();
+                cityName = city.getCityname();
             }
         });
         holder.edit.setOnClickListener(new View.OnClickListener() {
@@ -219,13 +219,13 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                     // Opening copies the row's current values into the editor and seeds the ids.
                     // Submitting without picking a new state or city then resends the existing
                     // ids.
-                    String work_area_name = holder.worharean_name.getText().toString();
+                    String branch_name = holder.branch_name.getText().toString();
                      stateName = holder.state_name.getText().toString();
                      String state_id = holder.state_id.getText().toString();
                      cityName = holder.city_name.getText().toString();
                      String city_id = holder.city_id.getText().toString();
 
-                    holder.update_workarea.setText(work_area_name);
+                    holder.update_workarea.setText(branch_name);
                     holder.autostate.setText(stateName);
                     holder.autocity.setText(cityName);
                     stateid = state_id;
@@ -260,8 +260,8 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                 // the list blocks the request and marks that field. The checks below run in this
                 // order and show only the first that applies.
                 if((stateName1.equals(stateName))&&(cityName1.equals(cityName))&&(!workName.equals(""))){
-                    initVolleyCallbackupdateworkarea();
-                    updateworkarea(workName,branch_id1,stateid,cityid,companyCode);
+                    initVolleyCallbackupdateBranch();
+                    updateBranch(workName,branch_id1,stateid,cityid,companyCode);
                 }else if(!stateName1.equals(stateName)){
                     holder.autostate.setError("Please select state!");
                 }else if(!cityName1.equals(cityName)){
@@ -288,8 +288,8 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
                 // Uses the id bound from the model into the row's id view.
                 String branch_id = holder.workarea_id.getText().toString().trim();
                 // The callback is set first, then the request that captures it.
-                initVolleyCallbackdeleteDept ();
-                deleteWorkarea(branch_id);
+                initVolleyCallbackdeleteBranch();
+                deleteBranch(branch_id);
 
             }
         });
@@ -298,7 +298,7 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return branchList.size();
     }
 
     @Override
@@ -307,10 +307,10 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
     }
 
     /* update branch*/
-    private void updateworkarea(String branchname, String branchid, String stateid, String cityid, String cmycode) {
+    private void updateBranch(String branchname, String branchid, String stateid, String cityid, String cmycode) {
         // Dismissed by whichever callback handles the response.
         progressDialog.show();
-        // Captures iResult as it is now, so initVolleyCallbackupdateworkarea must already have
+        // Captures iResult as it is now, so initVolleyCallbackupdateBranch must already have
         // run.
         updateDeleteMasters = new UpdateDeleteMasters(iResult,context);
         JSONObject sendObj = null;
@@ -330,7 +330,7 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
         updateDeleteMasters.postDataVolley("postrequest", "/Branch/UpdateBranch",sendObj);
 
     }
-    private void initVolleyCallbackupdateworkarea(){
+    private void initVolleyCallbackupdateBranch(){
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject result) {
@@ -368,10 +368,10 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
     }
 
     /* delete branch*/
-    private void deleteWorkarea(String branchid) {
+    private void deleteBranch(String branchid) {
         progressDialog.show();
 
-        // Captures iResult at construction, so initVolleyCallbackdeleteDept must run first.
+        // Captures iResult at construction, so initVolleyCallbackdeleteBranch must run first.
         updateDeleteMasters = new UpdateDeleteMasters(iResult,context);
         JSONObject sendObj = null;
         try {
@@ -385,7 +385,7 @@ public class MasterBranchAdapter extends RecyclerView.Adapter<MasterBranchAdapte
         }
         updateDeleteMasters.postDataVolley("postrequest", "/Branch/DeleteBranch",sendObj);
     }
-    private void initVolleyCallbackdeleteDept(){
+    private void initVolleyCallbackdeleteBranch(){
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject result) {
