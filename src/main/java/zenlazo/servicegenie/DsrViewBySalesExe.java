@@ -90,13 +90,13 @@ public class DsrViewBySalesExe extends AppCompatActivity {
         getComplaints(empcode, companycode, code, date);
     }
 
-    private void getComplaints(String empcode, String companycode, String designationId, String s) {
+    private void getComplaints(String empcode, String companycode, String designationId, String date) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
         JSONObject send_post = new JSONObject();
         try {
             send_post.put("CompanyCode", companycode);
-            send_post.put("Date", s);
+            send_post.put("Date", date);
             send_post.put("Designation", designationId);
             send_post.put("EmployeeCode", empcode);
         } catch (JSONException e) {
