@@ -115,7 +115,7 @@ public class MapsByEmployee extends FragmentActivity implements OnMapReadyCallba
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, url, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("url",getString(R.string.base_url) + "Employee/CurrentLocationEmployee");
@@ -178,7 +178,7 @@ public class MapsByEmployee extends FragmentActivity implements OnMapReadyCallba
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast toast= Toast.makeText(getApplicationContext(), ""+error.toString(),Toast.LENGTH_LONG);
+                Toast toast= Toast.makeText(getApplicationContext(), error.toString(),Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
                 hidepDialog();
