@@ -124,20 +124,20 @@ public class MapsByEmployee extends FragmentActivity implements OnMapReadyCallba
                     try {
                         JSONArray jsonArray = response.getJSONArray("EmployeeList");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject myrequests = jsonArray.getJSONObject(i);
-                            String firstname = myrequests.getString("FirstName");
-                            String lastname = myrequests.getString("LastName");
-                            String latitude = myrequests.getString("Lattitute");
-                            String longitude = myrequests.getString("Longitute");
-                            String location=myrequests.getString("Location");
-                            String date_local=myrequests.getString("Date");
-                            String time=myrequests.getString("Time");
+                            JSONObject employee = jsonArray.getJSONObject(i);
+                            String firstname = employee.getString("FirstName");
+                            String lastname = employee.getString("LastName");
+                            String latitude = employee.getString("Lattitute");
+                            String longitude = employee.getString("Longitute");
+                            String location=employee.getString("Location");
+                            String date_local=employee.getString("Date");
+                            String time=employee.getString("Time");
                             String date=date_local.substring(0, 10);
-                            LatLng location1 = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                            Marker marker = mMap.addMarker(new MarkerOptions().position(location1).title(firstname + " " + lastname).
+                            LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                            Marker marker = mMap.addMarker(new MarkerOptions().position(latLng).title(firstname + " " + lastname).
                                     snippet(location+"\nDate:"+date+"\nTime:"+time)
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.peopleicon)));
-                            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(location1, 17.0f);
+                            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latLng, 17.0f);
                             mMap.animateCamera(center);
                             marker.showInfoWindow();
                             mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
