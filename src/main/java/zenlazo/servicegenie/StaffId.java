@@ -155,7 +155,7 @@ public class StaffId extends AppCompatActivity implements View.OnClickListener {
                             address = jsonObj.getString("Address");
                             pass = jsonObj.getString("Password");
 
-                            StringToBitMap(empphoto);
+                            loadPhoto(empphoto);
                             empDescription(uname, empid, mobileno, emailid, gender, address, pass);
                         }
                         progressDialog.dismiss();
@@ -195,7 +195,7 @@ public class StaffId extends AppCompatActivity implements View.OnClickListener {
 
     }
 
-    public void StringToBitMap(String image) {
+    public void loadPhoto(String image) {
         String replace = image.replaceAll(" ", "");
 
         try {

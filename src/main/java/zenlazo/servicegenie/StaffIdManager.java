@@ -156,7 +156,7 @@ public class StaffIdManager extends AppCompatActivity implements View.OnClickLis
                             address = jsonObj.getString("Address");
                             pass = jsonObj.getString("Password");
 
-                            StringToBitMap(empphoto);
+                            loadPhoto(empphoto);
                             empDescription(uname, empid, mobileno, emailid, gender, address, pass);
                         }
                         progressDialog.dismiss();
@@ -196,7 +196,7 @@ public class StaffIdManager extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public void StringToBitMap(String image) {
+    public void loadPhoto(String image) {
         String replace = image.replaceAll(" ", "");
 
         try {

@@ -1223,7 +1223,7 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
                             String reportee=jsonObject.getString("ReporteeName");
                             String desiganame=jsonObject.getString("DesignationName");
                             String departname=jsonObject.getString("DepartmentName");
-                            StringToBitMap(Photo);
+                            loadPhoto(Photo);
                             empDescription(firstname,midname,lastname,username,mobileno,emailid,password,joindate,pancard,address,reportee,desiganame);
                             empDescription1(gender,department,des,branch,city,state,branchname,cityname,statename,workarea,rptid,departname);
 
@@ -1294,10 +1294,10 @@ public class UpdateEnployeeManager extends AppCompatActivity implements View.OnC
 
     }
 
-    public void StringToBitMap(String encodedString) {
+    public void loadPhoto(String photo) {
         try {
             Picasso.with(img_employee.getContext())
-                    .load(encodedString)
+                    .load(photo)
                     .memoryPolicy(MemoryPolicy.NO_CACHE )
                     .priority(Picasso.Priority.HIGH)
                     .resize(400, 400)

@@ -170,7 +170,7 @@ public class VeiwEmployeeManager extends AppCompatActivity {
                             String statename=myrequest.getString("StateName");
                             String workarea=myrequest.getString("WorkArea");
 
-                            StringToBitMap(photo);
+                            loadPhoto(photo);
 
                             empDescription(empid,empcode,fname,mname,lname,username,mobileno,emailid,password,joiningdate,gender,pancardno,reporte,address,depmtname,designationName,branchname,cityname,statename,workarea);
                         }
@@ -222,9 +222,9 @@ public class VeiwEmployeeManager extends AppCompatActivity {
         tvworkarea.setText(workarea);
     }
     // Loads the employee photo from its URL into the profile image
-    public void StringToBitMap(String encodedString){
+    public void loadPhoto(String photo){
 
-        final String s=encodedString.replaceAll(" ","");
+        final String s=photo.replaceAll(" ","");
         try{
             Picasso.with(img_employee.getContext()).load(s).memoryPolicy(MemoryPolicy.NO_CACHE).priority(Picasso.Priority.HIGH)
                     .resize(400,400)
