@@ -3,6 +3,7 @@ package zenlazo.servicegenie;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -75,7 +76,7 @@ public class HelpActivity extends Fragment {
 
         // Every value is null when its key is absent. Keys are case-sensitive, so "emailid" here
         // and "EmailID" in HomeActivity are separate entries.
-        SharedPreferences preferences = getActivity().getSharedPreferences("servicegenie", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
         companyname = preferences.getString("companyname", null);
         companycode = preferences.getString("companycode", null);
         subscriptiondate = preferences.getString("Subscriptiondate", null);

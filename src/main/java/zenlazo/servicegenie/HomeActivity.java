@@ -83,7 +83,7 @@ public class HomeActivity extends Fragment {
             flipper_images(img_array[i]);
         }
 
-        SharedPreferences preferences = getActivity().getSharedPreferences("servicegenie", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
         empcode = preferences.getString("empcode", null);
         designationId = preferences.getString("designationid", null);
         companycode = preferences.getString("companycode", null);
