@@ -1020,7 +1020,7 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
     private void fn_permission() {
         int apiVersion = Build.VERSION.SDK_INT;
         Log.i("apivrsion", String.valueOf(apiVersion));
-        if (apiVersion >= 23) {
+        if (apiVersion >= Build.VERSION_CODES.M) {
 
             // The prompt appears only when both fine and coarse are denied. Holding either one
             // goes straight to enableLoc.
