@@ -135,7 +135,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
      * the geocoded position of the typed address. Submit needs both: the device fix only as a
      * gate, and the geocoded pair as the values sent.
      */
-    String latitute, longitute;
+    String deviceLatitude, deviceLongitude;
     String location_address;
     boolean boolean_permission = false;
     Location location;
@@ -487,7 +487,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
                 if (isOnline) {
                     // Until a device fix has arrived, this whole branch is skipped and the click
                     // has no visible effect.
-                    if (latitute != null && longitute != null) {
+                    if (deviceLatitude != null && deviceLongitude != null) {
                         radioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
                         String cname = customernamee.getText().toString().trim();
                         String add = addresss.getText().toString().trim();
@@ -946,7 +946,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
         mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
         FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
         // Fine or coarse permission alone is enough to continue. With neither, this returns before
-        // any lookup and latitute stays null.
+        // any lookup and deviceLatitude stays null.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -956,11 +956,11 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
             @Override
             public void onSuccess(Location location) {
                 if (location != null) {
-                    latitute = String.valueOf(location.getLatitude());
-                    longitute = String.valueOf(location.getLongitude());
+                    deviceLatitude = String.valueOf(location.getLatitude());
+                    deviceLongitude = String.valueOf(location.getLongitude());
                     try {
-                        // Any exception here leaves location_address as it was; latitute and
-                        // longitute are already set.
+                        // Any exception here leaves location_address as it was; deviceLatitude
+                        // and deviceLongitude are already set.
                         location_address = getCompleteAddressString(location.getLatitude(), location.getLongitude());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -132,10 +132,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
     View vw = null;
     EditText addresss;
     Context context = this;
-    String latitute;
-    String longitute;
-    String latitudee;
-    String longitudee;
+    String deviceLatitude;
+    String deviceLongitude;
+    String latitude;
+    String longitude;
     String lon;
     ImageButton mapclick;
     TextView latLongTV;
@@ -310,8 +310,8 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
 
                     Address location = address.get(i);
 
-                    latitudee = String.valueOf(location.getLatitude());
-                    longitudee = String.valueOf(location.getLongitude());
+                    latitude = String.valueOf(location.getLatitude());
+                    longitude = String.valueOf(location.getLongitude());
 
                 }
             } catch (IOException ex) {
@@ -445,7 +445,7 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                     // Submission needs the device position from enableLoc. Until getLastLocation
                     // has returned a fix, these stay null and the tap does nothing, with no
                     // message.
-                    if (latitute != null && longitute != null) {
+                    if (deviceLatitude != null && deviceLongitude != null) {
                         radioButton = findViewById(radioGroup.getCheckedRadioButtonId());
                         String name = customernamee.getText().toString().trim();
                         String addr = addresss.getText().toString().trim();
@@ -482,11 +482,11 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                                 !email1.equals("")
                         ) {
                             initVolleyCallbackInster();
-                            // The coordinates sent are latitudee/longitudee, which are filled only
+                            // The coordinates sent are latitude/longitude, which are filled only
                             // by geocoding the "add" extra in onCreate. The device fix in
-                            // latitute/longitute only gates this branch. Without that extra, or
-                            // when geocoding finds nothing, both stay null.
-                            initInsertComplaint(stateid1, cityid1, pid, mcid, sbcid, scid, jjlandmark, gender, pincode, name, addr, mno, companyCode, email1, mproductsrno, djoin, checkinn, tym, dcod, servicedetails, employeeCode,latitudee,longitudee);
+                            // deviceLatitude/deviceLongitude only gates this branch. Without that
+                            // extra, or when geocoding finds nothing, both stay null.
+                            initInsertComplaint(stateid1, cityid1, pid, mcid, sbcid, scid, jjlandmark, gender, pincode, name, addr, mno, companyCode, email1, mproductsrno, djoin, checkinn, tym, dcod, servicedetails, employeeCode,latitude,longitude);
 
 
                         } else if (name.equals("")) {
@@ -885,7 +885,7 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                                      String checkInto, String lcategory, String lsrstatus, String landmarkk, String
                                              gender, String lpincode, String cmname, String
                                              laddressline1, String lphone, String ccompcode, String memail, String customerCode,
-                                     String djoin, String checkinn, String tym,String lsrstaus, String servicedetails, String employeeCode,String latitudee,String longitudee) {
+                                     String djoin, String checkinn, String tym,String lsrstaus, String servicedetails, String employeeCode,String latitude,String longitude) {
         progressDialog.show();
 
 
@@ -917,8 +917,8 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             params.put("EmployeeCode", employeeCode);
             // The request keys are spelled exactly as written here, including "longtitude".
             // Changing a key changes the field the server receives.
-            params.put("latitude",latitudee);
-            params.put("longtitude",longitudee);
+            params.put("latitude",latitude);
+            params.put("longtitude",longitude);
             params.put("latlngAddress", "na");
 
 
@@ -950,11 +950,11 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             @Override
             public void onSuccess(Location location) {
                 // getLastLocation can succeed with null when the device has no recent fix, for
-                // example when location is switched off. latitute/longitute then stay null and
-                // submission stays blocked.
+                // example when location is switched off. deviceLatitude/deviceLongitude then stay
+                // null and submission stays blocked.
                 if (location != null) {
-                    latitute = String.valueOf(location.getLatitude());
-                    longitute = String.valueOf(location.getLongitude());
+                    deviceLatitude = String.valueOf(location.getLatitude());
+                    deviceLongitude = String.valueOf(location.getLongitude());
                     try {
 
                         location_address = getCompleteAddressString(location.getLatitude(), location.getLongitude());
