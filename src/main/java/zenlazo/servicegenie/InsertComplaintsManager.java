@@ -254,7 +254,7 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
 
             // A Spinner reports its initial selection once the adapter is set. scid and scname
             // therefore hold the first service category without any user action, which lets the
-            // ccat check in onClick pass by default.
+            // servicecat check in onClick pass by default.
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -451,20 +451,20 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                         String addr = addresss.getText().toString().trim();
                         String mno = mobile.getText().toString().trim();
                         String pincode = pin.getText().toString().trim();
-                        String jjlandmark = landmark.getText().toString().trim();
+                        String lmark = landmark.getText().toString().trim();
                         String productname = product.getText().toString().trim();
 
-                        String productstate = state1.getText().toString().trim();
+                        String statename = state1.getText().toString().trim();
                         String gender = radioButton.getText().toString().trim();
-                        String hhcity = city1.getText().toString().trim();
+                        String cityname = city1.getText().toString().trim();
                         String mproductsrno = prosrno.getText().toString().trim();
-                        String ccat = String.valueOf(service_category.getSelectedItem());
-                        String ccata = mcategory.getText().toString().trim();
+                        String servicecat = String.valueOf(service_category.getSelectedItem());
+                        String categoryname = mcategory.getText().toString().trim();
                         String subcat = sbcategory.getText().toString().trim();
-                        String djoin = dateofins.getText().toString().trim();
-                        String checkinn = dated.getText().toString().trim();
+                        String installdate = dateofins.getText().toString().trim();
+                        String visitdate = dated.getText().toString().trim();
                         String tym = time.getText().toString().trim();
-                        String dcod = servicestatus.getSelectedItem().toString().trim();
+                        String servstat = servicestatus.getSelectedItem().toString().trim();
                         String servicedetails = description.getText().toString().trim();
                         String email1 = email.getText().toString();
 
@@ -474,11 +474,11 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                         // cityname1). Text typed without picking, or edited after picking, fails
                         // here even when it is not empty. The ids sent come from those picks, not
                         // from the text.
-                        if (!name.equals("") && !addr.equals("") && !mno.equals("") && productname.equals(pname) && ccat.equals(scname) && ccata.equals(mcname) &&
-                                subcat.equals(sbcname) && !pincode.equals("") && !jjlandmark.equals("") &&
+                        if (!name.equals("") && !addr.equals("") && !mno.equals("") && productname.equals(pname) && servicecat.equals(scname) && categoryname.equals(mcname) &&
+                                subcat.equals(sbcname) && !pincode.equals("") && !lmark.equals("") &&
                                 !companyCode.equals("") && !employeeCode.equals("") && !gender.equals("") &&
-                                productstate.equals(statename1) && hhcity.equals(cityname1) && !mproductsrno.equals("") &&
-                                !djoin.equals("") && !checkinn.equals("") && !tym.equals("") && !dcod.equals("") && !servicedetails.equals("") &&
+                                statename.equals(statename1) && cityname.equals(cityname1) && !mproductsrno.equals("") &&
+                                !installdate.equals("") && !visitdate.equals("") && !tym.equals("") && !servstat.equals("") && !servicedetails.equals("") &&
                                 !email1.equals("")
                         ) {
                             initVolleyCallbackInster();
@@ -486,7 +486,7 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                             // by geocoding the "add" extra in onCreate. The device fix in
                             // deviceLatitude/deviceLongitude only gates this branch. Without that
                             // extra, or when geocoding finds nothing, both stay null.
-                            initInsertComplaint(stateid1, cityid1, pid, mcid, sbcid, scid, jjlandmark, gender, pincode, name, addr, mno, companyCode, email1, mproductsrno, djoin, checkinn, tym, dcod, servicedetails, employeeCode,latitude,longitude);
+                            initInsertComplaint(stateid1, cityid1, pid, mcid, sbcid, scid, lmark, gender, pincode, name, addr, mno, companyCode, email1, mproductsrno, installdate, visitdate, tym, servstat, servicedetails, employeeCode,latitude,longitude);
 
 
                         } else if (name.equals("")) {
@@ -500,19 +500,19 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                             mobile.setError("Mendatory field!");
                         } else if (pincode.equals("")) {
                             pin.setError("Mendatory field!");
-                        } else if (!productstate.equals(statename1)) {
+                        } else if (!statename.equals(statename1)) {
                             state1.setError("Mendatory field!");
-                        } else if (!hhcity.equals(cityname1)) {
+                        } else if (!cityname.equals(cityname1)) {
                             city1.setError("Mendatory field!");
                         } else if (gender.equals("")) {
                             gend.setError("Mendatory field!");
-                        } else if (jjlandmark.equals("")) {
+                        } else if (lmark.equals("")) {
                             landmark.setError("Mendatory field!");
                         }
 
                         else if (mproductsrno.equals("")) {
                             prosrno.setError("Mendatory field!");
-                        } else if (dcod.equals("")) {
+                        } else if (servstat.equals("")) {
                             sstats.setError("Mendatory field!");
                         } else if (servicedetails.equals("")) {
                             description.setError("Mendatory field!");
@@ -520,9 +520,9 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                             pin.setError("Mendatory field!");
                         } else if (tym.equals("")) {
                             time.setError("Mendatory field!");
-                        } else if (djoin.equals("")) {
+                        } else if (installdate.equals("")) {
                             dateofins.setError("Mendatory field!");
-                        } else if (checkinn.equals("")) {
+                        } else if (visitdate.equals("")) {
                             dated.setError("Mendatory field!");
                         } else if (email1.equals("")) {
                             email.setError("Mendatory field!");
@@ -876,16 +876,14 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
     }
 
     /**
-     * Arguments are positional and the names do not match what they carry. checkInto gets the main
-     * category id (sent as CategoryID). lcategory gets the sub-category id and lsrstatus the
-     * service category id. customerCode gets the product serial number (sent as ProductSerialNo),
-     * and lsrstaus gets the warranty status text (sent as ServicesStatus).
+     * Arguments are positional. The main category id is sent as CategoryID; the sub-category and
+     * service category ids are taken but not sent.
      */
     private void initInsertComplaint(String lstate, String lcity, String pProductID,
-                                     String checkInto, String lcategory, String lsrstatus, String landmarkk, String
+                                     String categoryId, String subcategoryId, String serviceCategoryId, String landmarkk, String
                                              gender, String lpincode, String cmname, String
-                                             laddressline1, String lphone, String ccompcode, String memail, String customerCode,
-                                     String djoin, String checkinn, String tym,String lsrstaus, String servicedetails, String employeeCode,String latitude,String longitude) {
+                                             laddressline1, String lphone, String ccompcode, String memail, String serialNo,
+                                     String installDate, String visitDate, String tym,String serviceStatus, String servicedetails, String employeeCode,String latitude,String longitude) {
         progressDialog.show();
 
 
@@ -907,13 +905,13 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             params.put("Pincode", lpincode);
             params.put("Gender", gender);
             params.put("ProductID", pProductID);
-            params.put("ProductSerialNo", customerCode);
-            params.put("CategoryID", checkInto);
-            params.put("DateOfInstall", djoin);
-            params.put("VisitingDate", checkinn);
+            params.put("ProductSerialNo", serialNo);
+            params.put("CategoryID", categoryId);
+            params.put("DateOfInstall", installDate);
+            params.put("VisitingDate", visitDate);
             params.put("VisitingTime", tym);
             params.put("Description", servicedetails);
-            params.put("ServicesStatus", lsrstaus);
+            params.put("ServicesStatus", serviceStatus);
             params.put("EmployeeCode", employeeCode);
             // The request keys are spelled exactly as written here, including "longtitude".
             // Changing a key changes the field the server receives.
