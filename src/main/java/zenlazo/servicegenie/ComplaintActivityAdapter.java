@@ -274,9 +274,8 @@ public class ComplaintActivityAdapter extends RecyclerView.Adapter<ComplaintActi
                 String time=leads.getTime();
                 String clientid=leads.getClinetid();
                 String ph=leads.getPh();
-                String address1=leads.getAddress();
                 String amt=leads.getAmount();
-                CustomerComplaintData alldell = new CustomerComplaintData(assignto,clientid,ph,customer_Name,address1,product_Name,status,complintdate,amt,dateofcomplaint,"",info,time);
+                CustomerComplaintData alldell = new CustomerComplaintData(assignto,clientid,ph,customer_Name,address,product_Name,status,complintdate,amt,dateofcomplaint,"",info,time);
                 listViewItems.add(alldell);
             }
 

@@ -482,9 +482,7 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
                 setDateTimeFielddate();
                 break;
             case R.id.submitbutton:
-                Boolean isOnline = isOnline();
-
-                if (isOnline) {
+                if (isOnline()) {
                     // Until a device fix has arrived, this whole branch is skipped and the click
                     // has no visible effect.
                     if (deviceLatitude != null && deviceLongitude != null) {

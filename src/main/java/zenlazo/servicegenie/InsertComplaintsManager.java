@@ -1427,8 +1427,7 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
      */
     @Override
     public void onBackPressed() {
-        Intent i;
-        i = new Intent(this, MainActivityManager.class);
+        Intent i = new Intent(this, MainActivityManager.class);
         startActivity(i);
         super.onBackPressed();
 
@@ -1459,11 +1458,7 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             }
 
 
-            {
-
-                latLongTV.setText(locationAddress1);
-
-            }
+            latLongTV.setText(locationAddress1);
         }
     }
 }
