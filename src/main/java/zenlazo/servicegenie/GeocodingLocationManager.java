@@ -30,9 +30,9 @@ public class GeocodingLocationManager {
                 String result = null;
                 try {
                     // At most one match is requested, and only the first is used.
-                    List addressList = geocoder.getFromLocationName(locationAddress, 1);
+                    List<Address> addressList = geocoder.getFromLocationName(locationAddress, 1);
                     if (addressList != null && addressList.size() > 0) {
-                        Address address = (Address) addressList.get(0);
+                        Address address = addressList.get(0);
                         double lat = address.getLatitude();
                         double lng = address.getLongitude();
 
@@ -60,7 +60,6 @@ public class GeocodingLocationManager {
                         Bundle bundle = new Bundle();
                         result = "Address: " + locationAddress +
                                 "\n\nLatitude and Longitude :\n" + result;
-                        bundle.putString("address", result);
                         bundle.putString("address", result);
                         msg.setData(bundle);
                     } else {
