@@ -299,8 +299,8 @@ public class ComplaintsActivity extends Fragment {
                         JSONArray empList = response.getJSONArray("ComplaintList");
                         for (int i = 0; i < empList.length(); i++) {
                             JSONObject singleUser = empList.getJSONObject(i);
-                            String custname = singleUser.getString("ProductName");
-                            String customername = singleUser.getString("Description");
+                            String productname = singleUser.getString("ProductName");
+                            String description = singleUser.getString("Description");
                             String status = singleUser.getString("Status");
                             final String technicianname = singleUser.getString("EmployeeName");
                             final String Date = singleUser.getString("VisitingDate");
@@ -313,8 +313,8 @@ public class ComplaintsActivity extends Fragment {
                             complaintresolvedcount = singleUser.getString("ComplaintResolvedCount");
                             // Both lists get one entry per row in the same order, so indexes stay
                             // aligned for the adapter.
-                            leadlist.add(new CustomerComplaintData(technicianname,ComplaintID,ComplaintCode,customername,ContactNumber,custname,status,Date,Amount,"",customername,customername,Time));
-                            leadlist2.add(new CustomerComplaintData1(technicianname,ComplaintID,ComplaintCode,customername,ContactNumber,custname,status,Date,Amount,"",customername,customername,Time));
+                            leadlist.add(new CustomerComplaintData(technicianname,ComplaintID,ComplaintCode,description,ContactNumber,productname,status,Date,Amount,"",description,description,Time));
+                            leadlist2.add(new CustomerComplaintData1(technicianname,ComplaintID,ComplaintCode,description,ContactNumber,productname,status,Date,Amount,"",description,description,Time));
                             mpa.notifyDataSetChanged();
                         }
 
