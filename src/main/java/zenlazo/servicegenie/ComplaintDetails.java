@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class ComplaintDetails  extends Fragment {
     public TextView tv_customerName, tv_mobileNo,tv_Address, tv_city, tv_landMark, tv_state,
             tv_productname, tv_info, tv_status, tv_date, tv_assgn, tv_time,tv_amount;
-    String customerid,complaintcode;
+    String complaintid,complaintcode;
     /**
      * Swapped between the fetch and reschedule handlers. UpdateDeleteMasters is given whichever
      * handler is current when it is built, so the handler must be set before each request.
@@ -102,13 +102,13 @@ public class ComplaintDetails  extends Fragment {
         // so the request is sent without "ID".
         Bundle extras = this.getArguments();
         if (extras != null) {
-           customerid = extras.getString("id");
+           complaintid = extras.getString("id");
             complaintcode = extras.getString("complaintcode");
 
         }
         // Must run before getComplaints, which builds its requester from iResult.
         initVolleyCallbackcomplaints();
-        getComplaints(customerid);
+        getComplaints(complaintid);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,15 +237,15 @@ public class ComplaintDetails  extends Fragment {
     }
 
     /**
-     * Posts {"ID": customerid}. A failed put is only logged, and the request is still sent.
+     * Posts {"ID": complaintid}. A failed put is only logged, and the request is still sent.
      */
-    private void getComplaints(String customerid) {
+    private void getComplaints(String complaintid) {
         progressDialog.show();
 
         updateDeleteMasters = new UpdateDeleteMasters(iResult, getContext());
         JSONObject sendObject = new JSONObject();
         try {
-            sendObject.put("ID", customerid);
+            sendObject.put("ID", complaintid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
