@@ -56,7 +56,7 @@ public class ComplaintsActivity extends Fragment {
     ProgressDialog progressDialog;
     String designationName;
     String companycode;
-    String dateee;
+    String isoDate;
     String complaintcount;
     String complaintresolvedcount;
     IResult iResult =null;
@@ -99,7 +99,7 @@ public class ComplaintsActivity extends Fragment {
         empcode= prefs.getString("empcode", null);
         designationId= prefs.getString("designationid", null);
         companycode= prefs.getString("companycode", null);
-        dateee= new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        isoDate= new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         View rootView = inflater.inflate(R.layout.activity_complaints, container, false);
         progressDialog = new ProgressDialog(getContext(), R.style.MyTheme);
         progressDialog.setIndeterminate(true);

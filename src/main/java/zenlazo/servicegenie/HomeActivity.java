@@ -56,7 +56,7 @@ public class HomeActivity extends Fragment {
     IResult iResult = null;
     Dialog dialog;
 
-    String companycode, subscriptiondate, empcode, designationId, email, add, name, date, dateee;
+    String companycode, subscriptiondate, empcode, designationId, email, add, name, date, isoDate;
     final String Tag = "HomeActivity";
 
     BottomNavigationView BottomNavigationView;
@@ -93,9 +93,9 @@ public class HomeActivity extends Fragment {
         name = preferences.getString("empname", null);
 
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale is. date is day-first
-        // and dateee is year-first.
+        // and isoDate is year-first.
         date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date()); //Current Date
-        dateee = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        isoDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 
         progressDialog = new ProgressDialog(getContext(), R.style.MyTheme);
         progressDialog.setIndeterminate(true);
