@@ -65,7 +65,7 @@ public class ComplaintsActivity extends Fragment {
     public RecyclerView recyclerView;
     EditText et_Filter;
     Dialog dialog;
-    BottomNavigationView BottomNavigationView;
+    BottomNavigationView bottomNavigationView;
     String SubscriptionExpiryDate;
     String Maxvisit;
     String ComplaintResolvedCount;

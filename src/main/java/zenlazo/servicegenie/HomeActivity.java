@@ -59,7 +59,7 @@ public class HomeActivity extends Fragment {
     String companycode, subscriptiondate, empcode, designationId, email, add, name, date, isoDate;
     final String Tag = "HomeActivity";
 
-    BottomNavigationView BottomNavigationView;
+    BottomNavigationView bottomNavigationView;
 
     /**
      * The framework re-creates fragments through this public no-argument constructor.
@@ -68,8 +68,8 @@ public class HomeActivity extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public HomeActivity(BottomNavigationView BottomNavigationView) {
-        this.BottomNavigationView = BottomNavigationView;
+    public HomeActivity(BottomNavigationView bottomNavigationView) {
+        this.bottomNavigationView = bottomNavigationView;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class HomeActivity extends Fragment {
         // empty.
         list.clear();
         list2.clear();
-        mpa = new HomeActivityAdapter(context, list, list2, BottomNavigationView);
+        mpa = new HomeActivityAdapter(context, list, list2, bottomNavigationView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         RecyclerDecorator itemDecorator = new RecyclerDecorator(getActivity(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(itemDecorator);
