@@ -353,9 +353,9 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                     initVolleyCallbackgetCity();
                     getCity(stateid1);
                 } else {
-                    Toast Toast2 = Toast.makeText(context, "Please connect to internet!", Toast.LENGTH_LONG);
-                    Toast2.setGravity(Gravity.CENTER, 0, 0);
-                    Toast2.show();
+                    Toast toast = Toast.makeText(context, "Please connect to internet!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
 
                 }
             }
@@ -599,18 +599,18 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                         progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
-                        Toast Toast2 = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
-                        Toast2.setGravity(Gravity.CENTER, 0, 0);
+                        Toast toast = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
 
-                        Toast2.show();
+                        toast.show();
 
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
-                    Toast Toast2 = Toast.makeText(getApplicationContext(), "Please Try Again!", Toast.LENGTH_LONG);
-                    Toast2.setGravity(Gravity.CENTER, 0, 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Please Try Again!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
 
-                    Toast2.show();
+                    toast.show();
                 }
 
 
@@ -620,10 +620,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             public void notifyError(String requester, VolleyError error) {
                 progressDialog.dismiss();
 
-                Toast Toast2 = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-                Toast2.setGravity(Gravity.CENTER, 0, 0);
+                Toast toast = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
 
-                Toast2.show();
+                toast.show();
                 Log.d(Tag, "Volley requester " + requester);
                 Log.d(Tag, "Volley JSON post" + "That didn't work!");
 
@@ -677,18 +677,18 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                         progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
-                        Toast Toast2 = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
-                        Toast2.setGravity(Gravity.CENTER, 0, 0);
+                        Toast toast = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
 
-                        Toast2.show();
+                        toast.show();
 
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
-                    Toast Toast2 = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
-                    Toast2.setGravity(Gravity.CENTER, 0, 0);
+                    Toast toast = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
 
-                    Toast2.show();
+                    toast.show();
                 }
 
 
@@ -698,10 +698,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             public void notifyError(String requester, VolleyError error) {
                 progressDialog.dismiss();
 
-                Toast Toast2 = Toast.makeText(getApplicationContext(), "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-                Toast2.setGravity(Gravity.CENTER, 0, 0);
+                Toast toast = Toast.makeText(getApplicationContext(), "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
 
-                Toast2.show();
+                toast.show();
                 Log.d(Tag, "Volley requester " + requester);
                 Log.d(Tag, "Volley JSON post" + "That didn't work!");
 
@@ -848,10 +848,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                 } else {
 
                     progressDialog.dismiss();
-                    Toast Toast2 = Toast.makeText(InsertComplaintsManager.this, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-                    Toast2.setGravity(Gravity.CENTER, 0, 0);
+                    Toast toast = Toast.makeText(InsertComplaintsManager.this, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
 
-                    Toast2.show();
+                    toast.show();
                 }
 
             }
@@ -862,10 +862,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
 
                 // Shows Volley's own error text, unlike the other requests, which show a generic
                 // message.
-                Toast Toast2 = Toast.makeText(InsertComplaintsManager.this, error.toString(), Toast.LENGTH_LONG);
-                Toast2.setGravity(Gravity.CENTER, 0, 0);
+                Toast toast = Toast.makeText(InsertComplaintsManager.this, error.toString(), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
 
-                Toast2.show();
+                toast.show();
                 Log.d(Tag, "Volley requester " + requester);
                 Log.d(Tag, "Volley JSON post" + error);
 
@@ -962,9 +962,9 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
 
                     }
                 } else {
-                    Toast Toast2 = Toast.makeText(context, "Service Genie is unable to get your current location,Please make sure that device Location button is enabled and Service Genie has location permission on!", Toast.LENGTH_SHORT);
-                    Toast2.setGravity(Gravity.CENTER, 0, 0);
-                    Toast2.show();
+                    Toast toast = Toast.makeText(context, "Service Genie is unable to get your current location,Please make sure that device Location button is enabled and Service Genie has location permission on!", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
 
                 }
             }
@@ -1165,10 +1165,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    Toast Toast2 = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
-                    Toast2.setGravity(Gravity.CENTER, 0, 0);
+                    Toast toast = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
 
-                    Toast2.show();
+                    toast.show();
                 }
 
 
@@ -1178,10 +1178,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             public void notifyError(String requester, VolleyError error) {
                 progressDialog.dismiss();
 
-                Toast Toast2 = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-                Toast2.setGravity(Gravity.CENTER, 0, 0);
+                Toast toast = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
 
-                Toast2.show();
+                toast.show();
                 Log.d(Tag, "Volley requester " + requester);
                 Log.d(Tag, "Volley JSON post" + "That didn't work!");
 
@@ -1244,10 +1244,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    Toast Toast2 = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
-                    Toast2.setGravity(Gravity.CENTER, 0, 0);
+                    Toast toast = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
 
-                    Toast2.show();
+                    toast.show();
                 }
 
 
@@ -1257,10 +1257,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             public void notifyError(String requester, VolleyError error) {
                 progressDialog.dismiss();
 
-                Toast Toast2 = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-                Toast2.setGravity(Gravity.CENTER, 0, 0);
+                Toast toast = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
 
-                Toast2.show();
+                toast.show();
                 Log.d(Tag, "Volley requester " + requester);
                 Log.d(Tag, "Volley JSON post" + "That didn't work!");
 
@@ -1316,10 +1316,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    Toast Toast2 = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
-                    Toast2.setGravity(Gravity.CENTER, 0, 0);
+                    Toast toast = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
 
-                    Toast2.show();
+                    toast.show();
                 }
 
 
@@ -1329,10 +1329,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             public void notifyError(String requester, VolleyError error) {
                 progressDialog.dismiss();
 
-                Toast Toast2 = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-                Toast2.setGravity(Gravity.CENTER, 0, 0);
+                Toast toast = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
 
-                Toast2.show();
+                toast.show();
                 Log.d(Tag, "Volley requester " + requester);
                 Log.d(Tag, "Volley JSON post" + "That didn't work!");
 
@@ -1395,10 +1395,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    Toast Toast2 = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
-                    Toast2.setGravity(Gravity.CENTER, 0, 0);
+                    Toast toast = Toast.makeText(context, "Please Try Again!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
 
-                    Toast2.show();
+                    toast.show();
                 }
 
 
@@ -1408,10 +1408,10 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             public void notifyError(String requester, VolleyError error) {
                 progressDialog.dismiss();
 
-                Toast Toast2 = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
-                Toast2.setGravity(Gravity.CENTER, 0, 0);
+                Toast toast = Toast.makeText(context, "Something went wrong,Please try again!", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
 
-                Toast2.show();
+                toast.show();
                 Log.d(Tag, "Volley requester " + requester);
                 Log.d(Tag, "Volley JSON post" + "That didn't work!");
 
