@@ -240,9 +240,9 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
         mcategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                GetterSetterMainCategory spinnerCreate = (GetterSetterMainCategory) parent.getItemAtPosition(position);
-                mcid = spinnerCreate.getCategoryid();
-                mcname = spinnerCreate.getCategoryname();
+                GetterSetterMainCategory picked = (GetterSetterMainCategory) parent.getItemAtPosition(position);
+                mcid = picked.getCategoryid();
+                mcname = picked.getCategoryname();
                 subcategoryList.clear();
                 productlist.clear();
                 sbcategory.setText("");
@@ -259,10 +259,10 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
         sbcategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                GetterSettersubCategory spinnerCreate = (GetterSettersubCategory) parent.getItemAtPosition(position);
+                GetterSettersubCategory picked = (GetterSettersubCategory) parent.getItemAtPosition(position);
 
-                sbcid = spinnerCreate.getSubcategoryid();
-                sbcname = spinnerCreate.getSubcategoryname();
+                sbcid = picked.getSubcategoryid();
+                sbcname = picked.getSubcategoryname();
                 productlist.clear();
                 product.setText("");
                 initVolleyCallbackProduct();
@@ -273,9 +273,9 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
         product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                GetterSetterProductData spinnerCreate = (GetterSetterProductData) parent.getItemAtPosition(position);
-                pid = spinnerCreate.getProductID();
-                pname = spinnerCreate.getProductName();
+                GetterSetterProductData picked = (GetterSetterProductData) parent.getItemAtPosition(position);
+                pid = picked.getProductID();
+                pname = picked.getProductName();
             }
         });
 
@@ -363,9 +363,9 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                GettersettersgetState spinnerCreate = (GettersettersgetState) parent.getItemAtPosition(position);
-                statename1 = spinnerCreate.getStatename();
-                stateid1 = spinnerCreate.getStateid();
+                GettersettersgetState picked = (GettersettersgetState) parent.getItemAtPosition(position);
+                statename1 = picked.getStatename();
+                stateid1 = picked.getStateid();
                 // When offline, the city list stays as it was and only a toast is shown.
                 if (isOnline()) {
                     cityList.clear();
@@ -381,9 +381,9 @@ public class InsertComplaints extends AppCompatActivity implements View.OnClickL
         city1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                GettersettersgetCity spinnerCreate = (GettersettersgetCity) parent.getItemAtPosition(position);
-                cityname1 = spinnerCreate.getCityname();
-                cityid1 = spinnerCreate.getCityid();
+                GettersettersgetCity picked = (GettersettersgetCity) parent.getItemAtPosition(position);
+                cityname1 = picked.getCityname();
+                cityid1 = picked.getCityid();
             }
         });
 

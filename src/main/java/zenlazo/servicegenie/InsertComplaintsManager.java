@@ -212,9 +212,9 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
         mcategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GetterSetterMainCategory termList = (GetterSetterMainCategory) parent.getItemAtPosition(position);
-                mcid = termList.getCategoryid();
-                mcname = termList.getCategoryname();
+                GetterSetterMainCategory picked = (GetterSetterMainCategory) parent.getItemAtPosition(position);
+                mcid = picked.getCategoryid();
+                mcname = picked.getCategoryname();
                 subcategoryList.clear();
                 productlist.clear();
                 sbcategory.setText("");
@@ -230,9 +230,9 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
         sbcategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GetterSettersubCategory termList = (GetterSettersubCategory) parent.getItemAtPosition(position);
-                sbcid = termList.getSubcategoryid();
-                sbcname = termList.getSubcategoryname();
+                GetterSettersubCategory picked = (GetterSettersubCategory) parent.getItemAtPosition(position);
+                sbcid = picked.getSubcategoryid();
+                sbcname = picked.getSubcategoryname();
                 productlist.clear();
                 product.setText("");
                 initVolleyCallbackProduct();
@@ -244,9 +244,9 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
         product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GetterSetterProductData termList = (GetterSetterProductData) parent.getItemAtPosition(position);
-                pid = termList.getProductID();
-                pname = termList.getProductName();
+                GetterSetterProductData picked = (GetterSetterProductData) parent.getItemAtPosition(position);
+                pid = picked.getProductID();
+                pname = picked.getProductName();
             }
         });
 
@@ -258,9 +258,9 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                GetterSetterServiceCategory termList = (GetterSetterServiceCategory) parent.getItemAtPosition(position);
-                scid = termList.getSid();
-                scname = termList.getSname();
+                GetterSetterServiceCategory picked = (GetterSetterServiceCategory) parent.getItemAtPosition(position);
+                scid = picked.getSid();
+                scname = picked.getSname();
             }
 
             @Override
@@ -342,9 +342,9 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                GettersettersgetState termList = (GettersettersgetState) parent.getItemAtPosition(position);
-                statename1 = termList.getStatename();
-                stateid1 = termList.getStateid();
+                GettersettersgetState picked = (GettersettersgetState) parent.getItemAtPosition(position);
+                statename1 = picked.getStatename();
+                stateid1 = picked.getStateid();
 
                 // The city list is emptied only when a new request can actually be sent. Offline,
                 // the previous state's cities stay in place.
@@ -366,9 +366,9 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                GettersettersgetCity termList = (GettersettersgetCity) parent.getItemAtPosition(position);
-                cityname1 = termList.getCityname();
-                cityid1 = termList.getCityid();
+                GettersettersgetCity picked = (GettersettersgetCity) parent.getItemAtPosition(position);
+                cityname1 = picked.getCityname();
+                cityid1 = picked.getCityid();
             }
         });
 
