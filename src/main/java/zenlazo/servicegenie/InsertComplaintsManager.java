@@ -1226,12 +1226,12 @@ public class InsertComplaintsManager extends AppCompatActivity implements View.O
                             String categoryid = myObj.getString("CategoryID");
                             String cname = myObj.getString("CategoryName");
                             String subcategoryid = "";
-                            String subcategryyx = "";
+                            String subcategoryname = "";
                             String categryid = "";
                             String procuctid = "";
                             // Fields that this response does not carry are filled with empty
                             // strings.
-                            categoryList.add(new GetterSetterMainCategory(subcategoryid, categoryid, subcategryyx, cname, categryid, procuctid));
+                            categoryList.add(new GetterSetterMainCategory(subcategoryid, categoryid, subcategoryname, cname, categryid, procuctid));
 
                         }
                         showMainCategory();
