@@ -14,7 +14,7 @@ public class WebViewComplaint_Empl extends AppCompatActivity {
 
         WebView myweb = (WebView) findViewById(R.id.webview);
         myweb.getSettings().setJavaScriptEnabled(true);
-        myweb.setWebViewClient(new WebViewClientImpl_Mgr(this));
+        myweb.setWebViewClient(new WebViewClientImpl_Empl(this));
         myweb.loadUrl("https://portal.example/complaint.aspx");
     }
 
