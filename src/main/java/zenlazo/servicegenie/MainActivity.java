@@ -408,9 +408,6 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(new Date());
-
-
         setFinishOnTouchOutside(true);
         // Switch on opens the punch-in confirmation dialog. Switch off sends a punch-out, unless
         // status is set: the switch is then being put back by this screen itself.
@@ -756,10 +753,9 @@ public class MainActivity extends AppCompatActivity
                             String date = json.getString("VisitingDate");
                             String vtime = json.getString("VisitingTime");
                             String vname = json.getString("ComplaintReportTo");
-                            TodayComplaintsData todayComplaintsData;
                             // TodayComplaintsData gets VisitingTime as its last argument, while
                             // TodaysCollections gets VisitingDate in that position.
-                            leadlist.add(todayComplaintsData = new TodayComplaintsData(vname, id, mobile, name, address, product, status, date, "", "", "", description, vtime));
+                            leadlist.add(new TodayComplaintsData(vname, id, mobile, name, address, product, status, date, "", "", "", description, vtime));
                             leadlist2.add(new TodaysCollections(vname, id, mobile, name, address, product, status, date, "", "", "", description, date));
                             mpa.notifyDataSetChanged();
 
@@ -847,10 +843,9 @@ public class MainActivity extends AppCompatActivity
                             String date = json.getString("VisitingDate");
                             String vtime = json.getString("VisitingTime");
                             String vname = json.getString("ComplaintReportTo");
-                            TodayComplaintsData todayComplaintsData;
 
                             // The first list gets an empty id; the second keeps the server ID.
-                            leadlist.add(todayComplaintsData = new TodayComplaintsData(vname, "", mobile, name, address, product, status, date, datetime, date, "", description, vtime));
+                            leadlist.add(new TodayComplaintsData(vname, "", mobile, name, address, product, status, date, datetime, date, "", description, vtime));
 
                             leadlist2.add(new TodaysCollections(vname, id, mobile, name, address, product, status, date, datetime, date, "", description, vtime));
                             mpa.notifyDataSetChanged();
@@ -934,9 +929,8 @@ public class MainActivity extends AppCompatActivity
                             String vtime = json.getString("VisitingTime");
                             String mobile = json.getString("MobileNo");
                             String vname = json.getString("ComplaintReportTo");
-                            TodayComplaintsData todayComplaintsData;
 
-                            leadlist.add(todayComplaintsData = new TodayComplaintsData(vname, id, mobile, name, address, product, status, date, " ", " ", "", description, vtime));
+                            leadlist.add(new TodayComplaintsData(vname, id, mobile, name, address, product, status, date, " ", " ", "", description, vtime));
 
                             leadlist2.add(new TodaysCollections(vname, "", mobile, name, address, product, status, date, " ", " ", "", description, vtime));
                             mpa.notifyDataSetChanged();
@@ -1024,9 +1018,8 @@ public class MainActivity extends AppCompatActivity
                             String visitdate = json.getString("VisitingDate");
                             String vtime = json.getString("VisitingTime");
                             String vname = json.getString("ComplaintReportTo");
-                            TodayComplaintsData todayComplaintsData;
 
-                            leadlist.add(todayComplaintsData = new TodayComplaintsData(vname, id, mobile, name, address, product, status, visitdate, amount, " ", "", description, vtime));
+                            leadlist.add(new TodayComplaintsData(vname, id, mobile, name, address, product, status, visitdate, amount, " ", "", description, vtime));
                             leadlist2.add(new TodaysCollections(vname, id, mobile, name, address, product, status, visitdate, amount, " ", "", description, vtime));
                             mpa.notifyDataSetChanged();
 
@@ -1108,8 +1101,7 @@ public class MainActivity extends AppCompatActivity
                             String date = json.getString("VisitingDate");
                             String vtime = json.getString("VisitingTime");
                             String vname = json.getString("ComplaintReportTo");
-                            TodayComplaintsData todayComplaintsData;
-                            leadlist.add(todayComplaintsData = new TodayComplaintsData(vname, id, mobile, name, address, product, status, date, "", "", "", info, vtime));
+                            leadlist.add(new TodayComplaintsData(vname, id, mobile, name, address, product, status, date, "", "", "", info, vtime));
                             leadlist2.add(new TodaysCollections(vname, id, mobile, name, address, product, status, date, " ", " ", "", info, vtime));
                             mpa.notifyDataSetChanged();
 
@@ -1196,8 +1188,7 @@ public class MainActivity extends AppCompatActivity
                             String vdate = json.getString("VisitingDate");
                             String vtime = json.getString("VisitingTime");
                             String vname = json.getString("ComplaintReportTo");
-                            TodayComplaintsData todayComplaintsData;
-                            leadlist.add(todayComplaintsData = new TodayComplaintsData(vname, "", mobile, name, address, product, date, vdate, "", "", "", info, vtime));
+                            leadlist.add(new TodayComplaintsData(vname, "", mobile, name, address, product, date, vdate, "", "", "", info, vtime));
                             leadlist2.add(new TodaysCollections(vname, "", mobile, name, address, product, date, vdate, " ", " ", "", info, vtime));
                             mpa.notifyDataSetChanged();
 
@@ -1281,9 +1272,8 @@ public class MainActivity extends AppCompatActivity
                             String datetime = json.getString("VisitingDate");
                             String date = json.getString("VisitingTime");
                             String vname = json.getString("ComplaintReportTo");
-                            TodayComplaintsData todayComplaintsData;
 
-                            leadlist.add(todayComplaintsData = new TodayComplaintsData(vname, id, mobile, name, address, product, status, datetime, "", "", "", description, date));
+                            leadlist.add(new TodayComplaintsData(vname, id, mobile, name, address, product, status, datetime, "", "", "", description, date));
                             leadlist2.add(new TodaysCollections(vname, "", mobile, name, address, product, status, datetime, " ", " ", "", description, date));
                             mpa.notifyDataSetChanged();
 
