@@ -413,8 +413,8 @@ public class MainActivity extends AppCompatActivity
         // status is set: the switch is then being put back by this screen itself.
         sw1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b && !status) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked && !status) {
                     addListenerOnButton();
                 } else {
                     // status is true only around the setChecked calls that put the switch back
@@ -520,9 +520,9 @@ public class MainActivity extends AppCompatActivity
         }
         // 0 is both the default and the cleared value, so with no notifications the badge text is
         // left as the layout sets it.
-        final int msg = logpref.getInt("notification", 0);
-        if (msg != 0) {
-            tv1.setText(String.valueOf(msg));
+        final int notificationCount = logpref.getInt("notification", 0);
+        if (notificationCount != 0) {
+            tv1.setText(String.valueOf(notificationCount));
         }
         // The count is read from preferences rather than from the intent. Whoever sends
         // "pushNotification" has to store the new count before broadcasting.
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity
                             String address = json.getString("Address");
                             String product = json.getString("ProductName");
                             String status = json.getString("Status");
-                            String datetime = json.getString("TotalAmount");
+                            String amount = json.getString("TotalAmount");
                             String description = json.getString("Info");
                             String id = json.getString("ID");
                             String date = json.getString("VisitingDate");
@@ -845,9 +845,9 @@ public class MainActivity extends AppCompatActivity
                             String vname = json.getString("ComplaintReportTo");
 
                             // The first list gets an empty id; the second keeps the server ID.
-                            leadlist.add(new TodayComplaintsData(vname, "", mobile, name, address, product, status, date, datetime, date, "", description, vtime));
+                            leadlist.add(new TodayComplaintsData(vname, "", mobile, name, address, product, status, date, amount, date, "", description, vtime));
 
-                            leadlist2.add(new TodaysCollections(vname, id, mobile, name, address, product, status, date, datetime, date, "", description, vtime));
+                            leadlist2.add(new TodaysCollections(vname, id, mobile, name, address, product, status, date, amount, date, "", description, vtime));
                             mpa.notifyDataSetChanged();
 
                         }
@@ -1178,18 +1178,17 @@ public class MainActivity extends AppCompatActivity
                             String name = json.getString("CustomerName");
                             String address = json.getString("Address");
                             String product = json.getString("ProductName");
-                            String visitdate = json.getString("Date");
-                            // date holds the Status field and is passed in the status position.
-                            // The "Date" value read into visitdate is not stored.
-                            String date = json.getString("Status");
+                            // The "Date" value is read but not stored.
+                            String date = json.getString("Date");
+                            String status = json.getString("Status");
                             String mobile = json.getString("MobileNo");
                             String description = json.getString("Description");
                             String info = json.getString("Info");
                             String vdate = json.getString("VisitingDate");
                             String vtime = json.getString("VisitingTime");
                             String vname = json.getString("ComplaintReportTo");
-                            leadlist.add(new TodayComplaintsData(vname, "", mobile, name, address, product, date, vdate, "", "", "", info, vtime));
-                            leadlist2.add(new TodaysCollections(vname, "", mobile, name, address, product, date, vdate, " ", " ", "", info, vtime));
+                            leadlist.add(new TodayComplaintsData(vname, "", mobile, name, address, product, status, vdate, "", "", "", info, vtime));
+                            leadlist2.add(new TodaysCollections(vname, "", mobile, name, address, product, status, vdate, " ", " ", "", info, vtime));
                             mpa.notifyDataSetChanged();
 
                         }
@@ -1267,14 +1266,12 @@ public class MainActivity extends AppCompatActivity
                             String mobile = json.getString("MobileNo");
                             String status = json.getString("Status");
                             String description = json.getString("Info");
-                            // datetime holds VisitingDate and date holds VisitingTime, which keeps
-                            // the same argument order as the other parsers.
-                            String datetime = json.getString("VisitingDate");
-                            String date = json.getString("VisitingTime");
+                            String date = json.getString("VisitingDate");
+                            String vtime = json.getString("VisitingTime");
                             String vname = json.getString("ComplaintReportTo");
 
-                            leadlist.add(new TodayComplaintsData(vname, id, mobile, name, address, product, status, datetime, "", "", "", description, date));
-                            leadlist2.add(new TodaysCollections(vname, "", mobile, name, address, product, status, datetime, " ", " ", "", description, date));
+                            leadlist.add(new TodayComplaintsData(vname, id, mobile, name, address, product, status, date, "", "", "", description, vtime));
+                            leadlist2.add(new TodaysCollections(vname, "", mobile, name, address, product, status, date, " ", " ", "", description, vtime));
                             mpa.notifyDataSetChanged();
 
                         }
@@ -1393,10 +1390,10 @@ public class MainActivity extends AppCompatActivity
 
                         for (int i = 0; i < JA.length(); i++) {
                             JSONObject json = JA.getJSONObject(i);
-                            int foase = json.getInt("ForSE");
+                            int forSE = json.getInt("ForSE");
                             String description = json.getString("Description");
                             String heading = json.getString("Header");
-                            if (foase == 1) {
+                            if (forSE == 1) {
                                 tv_description.setText(heading + " : " + description);
                             } else {
                                 tv_description.setText("");
@@ -2340,11 +2337,11 @@ public class MainActivity extends AppCompatActivity
                             String firebaseID = json.getString("FirebaseID");
                             String isdeleted = json.getString("IsDelete");
                             String islogin = json.getString("IsLogin");
-                            String s = json.getString("IsBusy");
+                            String isbusy = json.getString("IsBusy");
                             // Only the exact string "True" marks the server as busy. The busy
                             // dialog cannot be cancelled, and its button closes every activity in
                             // the task.
-                            if (s.equals("True")) {
+                            if (isbusy.equals("True")) {
                                 dialog = new Dialog(context);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.serverbusy);
@@ -2653,7 +2650,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void setDateTimeField() {
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-        Calendar newCalendar2 = Calendar.getInstance();
+        Calendar newCalendar = Calendar.getInstance();
 
             fromDatePickerDialog = new DatePickerDialog(this, R.style.datepicker, new DatePickerDialog.OnDateSetListener() {
 
@@ -2675,7 +2672,7 @@ public class MainActivity extends AppCompatActivity
 
                 }
 
-            }, newCalendar2.get(Calendar.YEAR), newCalendar2.get(Calendar.MONTH), newCalendar2.get(Calendar.DAY_OF_MONTH));
+            }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
             fromDatePickerDialog.show();
     }
 
