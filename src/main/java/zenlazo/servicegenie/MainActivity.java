@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity
     ViewPager viewPager;
     FragmentPageAdapter fragmentPageAdapter;
     TextView tvexename, tvdesignationName;
-    String string1;
+    String selectedDate;
     String lon, lat;
     LinearLayout mainll;
     TextView todaycomplaint, coll, inprog, bklog, reslov, pendng, cancl;
@@ -306,8 +306,9 @@ public class MainActivity extends AppCompatActivity
         leadlist2.clear();
         mpa = new MainActivityAdapter(leadlist, leadlist2, context);
         startdatetxt.setText(date);
-        // string1 holds this startup date until a date is picked; the in-progress tile reads it.
-        string1 = startdatetxt.getText().toString();
+        // selectedDate holds this startup date until a date is picked; the in-progress tile
+        // reads it.
+        selectedDate = startdatetxt.getText().toString();
         initVolleyCallbackcheckUserStatus();
         checkUserStatus(companycode, empcode);
 
@@ -1435,11 +1436,10 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * Sends a punch-in for type "1" or a punch-out for type "2". The punchoutaddress parameter
-     * carries the address for either type. Any other type sends nothing, and the progress dialog
-     * shown above stays up.
+     * Sends a punch-in for type "1" or a punch-out for type "2". Any other type sends nothing, and
+     * the progress dialog shown above stays up.
      */
-    private void updatePunch(String code, String lat, String lon, String type, String punchoutaddress, String battery_percentage, String i, String osVersion) {
+    private void updatePunch(String code, String lat, String lon, String type, String address, String battery_percentage, String deviceName, String osVersion) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
         if (type.equals("1")) {
@@ -1448,9 +1448,9 @@ public class MainActivity extends AppCompatActivity
                 send_post.put("EmployeeCode", code);
                 send_post.put("PunchInLat", lat);
                 send_post.put("PunchInLong", lon);
-                send_post.put("PunchInAddress", punchoutaddress);
+                send_post.put("PunchInAddress", address);
                 send_post.put("Batterylevel", battery_percentage);
-                send_post.put("DeviceName", i);
+                send_post.put("DeviceName", deviceName);
                 // The key names, spelling included, must stay exactly as the request is built
                 // here; the punch-out branch uses the same names.
                 send_post.put("AndriodOS", osVersion);
@@ -1464,9 +1464,9 @@ public class MainActivity extends AppCompatActivity
                 send_post.put("EmployeeCode", code);
                 send_post.put("PunchOutLat", lat);
                 send_post.put("PunchOutLong", lon);
-                send_post.put("PunchOutAddress", punchoutaddress);
+                send_post.put("PunchOutAddress", address);
                 send_post.put("Batterylevel", battery_percentage);
-                send_post.put("DeviceName", i);
+                send_post.put("DeviceName", deviceName);
                 send_post.put("AndriodOS", osVersion);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1477,11 +1477,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * values 1 means punch-in and 2 means punch-out. A non-empty text marks the logout path: it
+     * punchtype 1 means punch-in and 2 means punch-out. A non-empty logout marks the logout path: it
      * suppresses the success toast and the screen restart after a punch-out, because logout moves
      * on to the login screen.
      */
-    void initVolleyCallbackupdatePunch(int values, String text) {
+    void initVolleyCallbackupdatePunch(int punchtype, String logout) {
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
@@ -1495,7 +1495,7 @@ public class MainActivity extends AppCompatActivity
                 if (message.equals("Success")) {
 
                     progressDialog.dismiss();
-                    if (text.equals("")) {
+                    if (logout.equals("")) {
                         Toast toast = Toast.makeText(context, "Successfully " + status, Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -1507,7 +1507,7 @@ public class MainActivity extends AppCompatActivity
                     SimpleDateFormat ft = new SimpleDateFormat("dd-MM-yy", Locale.ENGLISH);
                     String mydate = sdf.format(new Date());
                     String punchDate = ft.format(new Date());
-                    if (values == 1) {
+                    if (punchtype == 1) {
                         tv_punchIn.setText(mydate);
                         punchinTime = mydate;
                         SharedPreferences sharedpreferences = getSharedPreferences("servicegenie", Context.MODE_PRIVATE);
@@ -1536,7 +1536,7 @@ public class MainActivity extends AppCompatActivity
                         Intent intent1 = new Intent(MainActivity.this, MainActivity.class);
                         startActivity(intent1);
 
-                    } else if (values == 2) {
+                    } else if (punchtype == 2) {
 
                         tv_punchOut.setText(mydate);
                         punchoutTime = mydate;
@@ -1554,7 +1554,7 @@ public class MainActivity extends AppCompatActivity
                         }
                         // On the logout path the screen is not restarted. The logout callback
                         // leaves for the login screen instead.
-                        if (text.equals("")) {
+                        if (logout.equals("")) {
                             Context main = getApplicationContext();
                             Intent intent = new Intent(main, MainActivity.class);
                             startActivity(intent);
@@ -1565,9 +1565,9 @@ public class MainActivity extends AppCompatActivity
                     // after a failed punch-in, on after a failed punch-out. status keeps the
                     // switch listener from taking that as a new punch.
                     MainActivity.this.status = true;
-                    if (values == 1) {
+                    if (punchtype == 1) {
                         sw1.setChecked(false);
-                    } else if (values == 2) {
+                    } else if (punchtype == 2) {
                         sw1.setChecked(true);
                     }
                     MainActivity.this.status = false;
@@ -1586,9 +1586,9 @@ public class MainActivity extends AppCompatActivity
 
 
                 status = true;
-                if (values == 1) {
+                if (punchtype == 1) {
                     sw1.setChecked(false);
-                } else if (values == 2) {
+                } else if (punchtype == 2) {
                     sw1.setChecked(true);
                 }
                 status = false;
@@ -2370,7 +2370,7 @@ public class MainActivity extends AppCompatActivity
                                 // request.
                                 checkVersion(versionCode, firebaseID, isdeleted, islogin);
                                 initVolleyCallbackgettarget();
-                                getTarget(empcode, companycode, designationId, string1);
+                                getTarget(empcode, companycode, designationId, selectedDate);
                                 initVolleyCallbackshowExpiry();
                                 showExpiry(companycode);
                                 try {
@@ -2661,14 +2661,14 @@ public class MainActivity extends AppCompatActivity
 
                     startdatetxt.setText(date);
 
-                    string1 = startdatetxt.getText().toString();
+                    selectedDate = startdatetxt.getText().toString();
                     leadlist.clear();
                     leadlist2.clear();
                     mpa.notifyDataSetChanged();
                     initVolleyCallbackcomplaints();
-                    getComplaints(empcode, companycode, designationId, string1);
+                    getComplaints(empcode, companycode, designationId, selectedDate);
                     initVolleyCallbackgettarget();
-                    getTarget(empcode, companycode, designationId, string1);
+                    getTarget(empcode, companycode, designationId, selectedDate);
 
                 }
 
@@ -2896,10 +2896,10 @@ public class MainActivity extends AppCompatActivity
                         linearLayout4.setBackground(context.getResources().getDrawable(R.drawable.lead_status_box));
                         linearLayout6.setBackground(context.getResources().getDrawable(R.drawable.lead_status_box));
                         linearLayout7.setBackground(context.getResources().getDrawable(R.drawable.lead_status_box));
-                        // Uses the field string1, not the date text the other tiles read.
+                        // Uses the field selectedDate, not the date text the other tiles read.
                         // onDateSet stores the picked date in it.
                         initVolleyCallbackinprogress();
-                        getinprogress(empcode, companycode, designationId, string1);
+                        getinprogress(empcode, companycode, designationId, selectedDate);
                     }
                     break;
                 case R.id.backlogclick:
