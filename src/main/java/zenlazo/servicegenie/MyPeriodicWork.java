@@ -56,17 +56,16 @@ public class MyPeriodicWork extends Worker {
     }
 
     public static Job createJob(FirebaseJobDispatcher dispatcher) {
-        // The window is 120 to 180 seconds after scheduling. Despite its name, minutes also holds
-        // seconds.
-        int seconds = (int) (TimeUnit.MINUTES.toSeconds(2));
-        int minutes = (int) (TimeUnit.MINUTES.toSeconds(3));
+        // The window is 120 to 180 seconds after scheduling.
+        int windowStart = (int) (TimeUnit.MINUTES.toSeconds(2));
+        int windowEnd = (int) (TimeUnit.MINUTES.toSeconds(3));
         return dispatcher.newJobBuilder()
                 .setLifetime(Lifetime.FOREVER)
                 .setService(ScheduledJobService.class)
                 .setTag("UniqueTagForYouJob")
                 .setReplaceCurrent(false)
                 .setRecurring(true)
-                .setTrigger(Trigger.executionWindow(seconds, minutes))
+                .setTrigger(Trigger.executionWindow(windowStart, windowEnd))
                 .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
                 .build();
     }
