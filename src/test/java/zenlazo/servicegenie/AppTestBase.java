@@ -93,7 +93,6 @@ public abstract class AppTestBase {
         assertTrue("condition not reached", done.getAsBoolean());
     }
 
-    /** Lets requests in flight finish and their answers be handled. */
     /** The open password dialog (popup_updatepassword) refuses a wrong old password; returns it for the right one. */
     protected static Dialog refuseWrongOldPassword(String newPassword) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -106,6 +105,7 @@ public abstract class AppTestBase {
         return dialog;
     }
 
+    /** Lets requests in flight finish and their answers be handled. */
     protected static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -40,7 +40,7 @@ import zenlazo.servicegenie.model.DatabaseHandler;
 import zenlazo.servicegenie.model.Getterssetterslatlon;
 import zenlazo.servicegenie.model.MainActivityManager;
 
-/** Issue 6: background location tracking while punched in. */
+/** Background location tracking while punched in. */
 public class LocationTrackingTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
