@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity
      * Requests the per-day counters for a dd-MM-yyyy date string. initVolleyCallbackgettarget must
      * be installed first.
      */
-    private void getTarget(String code, String companycode, String designationId, String s) {
+    private void getTarget(String code, String companycode, String designationId, String date) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
 
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity
             send_post.put("EmployeeCode", code);
             send_post.put("CompanyCode", companycode);
             send_post.put("Designation", designationId);
-            send_post.put("Date", s);
+            send_post.put("Date", date);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity
         };
     }
 
-    private void getComplaints(String empcode, String companycode, String designationId, String s) {
+    private void getComplaints(String empcode, String companycode, String designationId, String date) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
 
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity
         try {
 
             send_post.put("CompanyCode", companycode);
-            send_post.put("Date", s);
+            send_post.put("Date", date);
             send_post.put("Designation", designationId);
             send_post.put("EmployeeCode", empcode);
 
@@ -882,7 +882,7 @@ public class MainActivity extends AppCompatActivity
         };
     }
 
-    private void getcollection(String empcode, String companycode, String designationId, String s) {
+    private void getcollection(String empcode, String companycode, String designationId, String date) {
 
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity
 
         try {
             send_post.put("CompanyCode", companycode);
-            send_post.put("Date", s);
+            send_post.put("Date", date);
             send_post.put("Designation", designationId);
             send_post.put("EmployeeCode", empcode);
         } catch (JSONException e) {
@@ -966,7 +966,7 @@ public class MainActivity extends AppCompatActivity
         };
     }
 
-    private void getpendingComplaints(String empcode, String companycode, String designationId, String s) {
+    private void getpendingComplaints(String empcode, String companycode, String designationId, String date) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
 
@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity
             send_post.put("EmployeeCode", empcode);
             send_post.put("Designation", designationId);
             send_post.put("CompanyCode", companycode);
-            send_post.put("Date", s);
+            send_post.put("Date", date);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1055,7 +1055,7 @@ public class MainActivity extends AppCompatActivity
         };
     }
 
-    private void getmyResolved(String empcode, String companycode, String designationId, String s) {
+    private void getmyResolved(String empcode, String companycode, String designationId, String date) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
         JSONObject send_post = new JSONObject();
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity
             send_post.put("EmployeeCode", empcode);
             send_post.put("Designation", designationId);
             send_post.put("CompanyCode", companycode);
-            send_post.put("Date", s);
+            send_post.put("Date", date);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1137,7 +1137,7 @@ public class MainActivity extends AppCompatActivity
         };
     }
 
-    private void getbacklogs(String empcode, String companycode, String designationId, String s) {
+    private void getbacklogs(String empcode, String companycode, String designationId, String date) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
 
@@ -1147,7 +1147,7 @@ public class MainActivity extends AppCompatActivity
             send_post.put("EmployeeCode", empcode);
             send_post.put("Designation", designationId);
             send_post.put("CompanyCode", companycode);
-            send_post.put("Date", s);
+            send_post.put("Date", date);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1223,7 +1223,7 @@ public class MainActivity extends AppCompatActivity
         };
     }
 
-    private void getcancelled(String empcode, String companycode, String designationId, String s) {
+    private void getcancelled(String empcode, String companycode, String designationId, String date) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
         JSONObject send_post = new JSONObject();
@@ -1232,7 +1232,7 @@ public class MainActivity extends AppCompatActivity
             send_post.put("EmployeeCode", empcode);
             send_post.put("Designation", designationId);
             send_post.put("CompanyCode", companycode);
-            send_post.put("Date", s);
+            send_post.put("Date", date);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1306,7 +1306,7 @@ public class MainActivity extends AppCompatActivity
         };
     }
 
-    private void getinprogress(String empcode, String companycode, String designationId, String s) {
+    private void getinprogress(String empcode, String companycode, String designationId, String date) {
         progressDialog.show();
 
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
@@ -1317,7 +1317,7 @@ public class MainActivity extends AppCompatActivity
             send_post.put("EmployeeCode", empcode);
             send_post.put("Designation", designationId);
             send_post.put("CompanyCode", companycode);
-            send_post.put("Date", s);
+            send_post.put("Date", date);
         } catch (JSONException e) {
             e.printStackTrace();
         }
