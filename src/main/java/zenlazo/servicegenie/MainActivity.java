@@ -433,8 +433,8 @@ public class MainActivity extends AppCompatActivity
                                 String outVersion = String.valueOf(Build.VERSION.SDK_INT);
                                 punchoutaddress = getCompleteAddressString(Double.valueOf(lat), Double.valueOf(lon));
                                 // The callback has to be in place before updatePunch builds its
-                                // request. The 2 selects the punch-out branch of the callback. The
-                                // empty text lets it show its success toast and restart this
+                                // request. The 2 selects the punch-out branch of the callback. An
+                                // empty logout lets it show its success toast and restart this
                                 // screen.
                                 initVolleyCallbackupdatePunch(2, "");
                                 updatePunch(empcode, lat, lon, "2", punchoutaddress, battery_percentage, manufacturer + " " + android.os.Build.MODEL, outVersion);
@@ -2262,7 +2262,7 @@ public class MainActivity extends AppCompatActivity
         if (punchinTime != null && punchoutTime == null && (lat == null || lon == null)) {
             Toast.makeText(context, "Unable to get your current location,Please make sure that device gps is enabled!", Toast.LENGTH_LONG).show();
         } else if (isOnline()) {
-            // Still punched in: a punch-out is sent first, with text "logout". Its callback has to
+            // Still punched in: a punch-out is sent first, with logout "logout". Its callback has to
             // be installed before updatePunch runs, because initVolleyCallbacklogout replaces
             // iResult right after.
             if (punchinTime != null && punchoutTime == null) {
