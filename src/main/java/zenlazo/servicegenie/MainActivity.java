@@ -1357,7 +1357,7 @@ public class MainActivity extends AppCompatActivity
         getstatus();
     }
 
-    private void showExpiry(String code) {
+    private void showNewsFeed(String code) {
         progressDialog.show();
         updateDeleteMasters = new UpdateDeleteMasters(iResult, this);
         JSONObject send_post = new JSONObject();
@@ -1375,7 +1375,7 @@ public class MainActivity extends AppCompatActivity
      * elements ForSE 1 then ForSE 0, the banner ends up empty. A single ForSE 1 element with
      * Header "H" and Description "D" shows "H : D".
      */
-    void initVolleyCallbackshowExpiry() {
+    void initVolleyCallbackshowNewsFeed() {
         iResult = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
@@ -2371,8 +2371,8 @@ public class MainActivity extends AppCompatActivity
                                 checkVersion(versionCode, firebaseID, isdeleted, islogin);
                                 initVolleyCallbackgettarget();
                                 getTarget(empcode, companycode, designationId, selectedDate);
-                                initVolleyCallbackshowExpiry();
-                                showExpiry(companycode);
+                                initVolleyCallbackshowNewsFeed();
+                                showNewsFeed(companycode);
                                 try {
                                     // The upload runs only when the local store holds at least one
                                     // saved point. A failure while reading the store is logged and
