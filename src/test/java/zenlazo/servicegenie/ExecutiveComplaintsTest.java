@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
-/** The service executive's jobs of issue 5: visits, working a complaint, registering one, leads, web complaint. */
+/** The service executive's jobs: visits, working a complaint, registering one, leads, web complaint. */
 public class ExecutiveComplaintsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
