@@ -318,15 +318,19 @@ public class ComplaintsActivity extends Fragment {
                             mpa.notifyDataSetChanged();
                         }
 
+                        int value=0;
                         // A Maxvisit that is missing or not a decimal integer string ends in the
                         // catch below. A value of 0 hides the today's-complaints entry.
-                        int value = Integer.valueOf(Maxvisit);
+                        value = Integer.valueOf(Maxvisit);
 
                         if(value==0){
                             todayscomplaintclick.setVisibility(View.GONE);
                         }
+                        int value1=0;
+
+                        value1 = Integer.valueOf(Maxvisit);
                         // All allowed visits are used up: show the subscription popup
-                        if (ComplaintResolvedCount.equals(Maxvisit) && value > 0) {
+                        if (ComplaintResolvedCount.equals(Maxvisit) && value1 > 0) {
                             dialog = new Dialog(getContext());
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.subscription_popup);
