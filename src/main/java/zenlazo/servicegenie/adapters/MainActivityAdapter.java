@@ -103,10 +103,10 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
 
 
 
-        public MainActivityAdapter(List<TodayComplaintsData> moviesList,List<TodaysCollections> todaysCollectionsList
+        public MainActivityAdapter(List<TodayComplaintsData> complaintsList,List<TodaysCollections> todaysCollectionsList
                , Context context) {
             // The caller's list is kept by reference, and the filter later clears and refills it.
-            this.leadList = moviesList;
+            this.leadList = complaintsList;
             // leadList2 is the source the filter rebuilds from and is only read here.
             this.leadList2 = todaysCollectionsList;
             this.context = context;
@@ -124,17 +124,17 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
 
         @Override
     public void onBindViewHolder(MainActivityAdapter.MyViewHolder holder, int position) {
-            final TodayComplaintsData movie = leadList.get(position);
-            holder.tv_customerName.setText(movie.getCustomerName());
-            holder.tv_Address.setText(movie.getAddress());
-            holder.tv_status.setText(movie.getStatus());
-            holder.tv_date.setText(movie.getDate());
-            holder.tv_time.setText(movie.getTime());
-            holder.tv_amount.setText(movie.getAmount());
-            holder.tv_productname.setText(movie.getProductname());
-            holder.tv_info.setText(movie.getInfo());
-            holder.tv_mobileNo.setText(movie.getPh());
-            holder.tv_assgn.setText(movie.getAssignto());
+            final TodayComplaintsData complaint = leadList.get(position);
+            holder.tv_customerName.setText(complaint.getCustomerName());
+            holder.tv_Address.setText(complaint.getAddress());
+            holder.tv_status.setText(complaint.getStatus());
+            holder.tv_date.setText(complaint.getDate());
+            holder.tv_time.setText(complaint.getTime());
+            holder.tv_amount.setText(complaint.getAmount());
+            holder.tv_productname.setText(complaint.getProductname());
+            holder.tv_info.setText(complaint.getInfo());
+            holder.tv_mobileNo.setText(complaint.getPh());
+            holder.tv_assgn.setText(complaint.getAssignto());
 
             // Holders are recycled, so each branch resets every row it shows or hides. An info
             // value that matches no branch, or a designation other than "2" or "3", leaves the
@@ -145,7 +145,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                 // before the per-info layout is chosen.
                 holder.moreinfo.setVisibility(View.GONE);
                 holder.btn_call.setVisibility(View.GONE);
-                if (movie.getInfo().equals("DataTotalComplaintPerDay")) {
+                if (complaint.getInfo().equals("DataTotalComplaintPerDay")) {
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.statusrow.setVisibility(View.VISIBLE);
                     holder.daterow.setVisibility(View.VISIBLE);
                     holder.amountrow.setVisibility(View.GONE);
-                  } else if (movie.getInfo().equals("TodayCollection")) {
+                  } else if (complaint.getInfo().equals("TodayCollection")) {
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.statusrow.setVisibility(View.GONE);
                     holder.daterow.setVisibility(View.VISIBLE);
                     holder.amountrow.setVisibility(View.VISIBLE);
-                } else if(movie.getInfo().equals("PendingComplaintPerDay")){
+                } else if(complaint.getInfo().equals("PendingComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.statusrow.setVisibility(View.VISIBLE);
                     holder.daterow.setVisibility(View.VISIBLE);
                     holder.amountrow.setVisibility(View.GONE);
-                } else if(movie.getInfo().equals("BackLogsComplaint")){
+                } else if(complaint.getInfo().equals("BackLogsComplaint")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.statusrow.setVisibility(View.VISIBLE);
                     holder.daterow.setVisibility(View.VISIBLE);
                     holder.amountrow.setVisibility(View.GONE);
-                } else if(movie.getInfo().equals("CancelledComplaintPerDay")){
+                } else if(complaint.getInfo().equals("CancelledComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.statusrow.setVisibility(View.VISIBLE);
                     holder.daterow.setVisibility(View.GONE);
                     holder.amountrow.setVisibility(View.GONE);
-                } else if(movie.getInfo().equals("ResolvedComplaintPerDay")){
+                } else if(complaint.getInfo().equals("ResolvedComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.amountrow.setVisibility(View.VISIBLE);
                     holder.btn_call.setVisibility(View.GONE);
                     holder.moreinfo.setVisibility(View.GONE);
-                } else if(movie.getInfo().equals("InProgressComplaintPerDay")){
+                } else if(complaint.getInfo().equals("InProgressComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.statusrow.setVisibility(View.VISIBLE);
                     holder.daterow.setVisibility(View.GONE);
                     holder.amountrow.setVisibility(View.GONE);
-                } else if(movie.getInfo().equals("MyComplaintPerDay")){
+                } else if(complaint.getInfo().equals("MyComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                 }
 
             } else if(designationId.equals("3")){
-                if(movie.getInfo().equals("DataTotalComplaintPerDay")){
+                if(complaint.getInfo().equals("DataTotalComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.btn_call.setVisibility(View.VISIBLE);
                     holder.moreinfo.setVisibility(View.VISIBLE);
 
-                } else if(movie.getInfo().equals("TodayCollection")){
+                } else if(complaint.getInfo().equals("TodayCollection")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.daterow.setVisibility(View.VISIBLE);
                     holder.btn_call.setVisibility(View.GONE);
                     holder.moreinfo.setVisibility(View.GONE);
-                } else if(movie.getInfo().equals("PendingComplaintPerDay")){
+                } else if(complaint.getInfo().equals("PendingComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.amountrow.setVisibility(View.GONE);
                     holder.btn_call.setVisibility(View.VISIBLE);
                     holder.moreinfo.setVisibility(View.VISIBLE);
-                } else if(movie.getInfo().equals("ResolvedComplaintPerDay")){
+                } else if(complaint.getInfo().equals("ResolvedComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.amountrow.setVisibility(View.VISIBLE);
                     holder.btn_call.setVisibility(View.GONE);
                     holder.moreinfo.setVisibility(View.GONE);
-                } else if(movie.getInfo().equals("BackLogsComplaint")){
+                } else if(complaint.getInfo().equals("BackLogsComplaint")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.amountrow.setVisibility(View.GONE);
                     holder.btn_call.setVisibility(View.VISIBLE);
                     holder.moreinfo.setVisibility(View.VISIBLE);
-                } else if(movie.getInfo().equals("CancelledComplaintPerDay")){
+                } else if(complaint.getInfo().equals("CancelledComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                     holder.amountrow.setVisibility(View.GONE);
                     holder.btn_call.setVisibility(View.GONE);
                     holder.moreinfo.setVisibility(View.GONE);
-                } else if(movie.getInfo().equals("InProgressComplaintPerDay")){
+                } else if(complaint.getInfo().equals("InProgressComplaintPerDay")){
                     holder.productrow.setVisibility(View.VISIBLE);
                     holder.customerrow.setVisibility(View.VISIBLE);
                     holder.timerow.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
             holder.moreinfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String clinetid = movie.getClinetid();
+                    String clinetid = complaint.getClinetid();
                     Bundle mybundle1 = new Bundle();
                     Intent intent = new Intent(context, LeadDetailsSalesExe1.class);
                     mybundle1.putString("id", clinetid);
